@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class BackgroundTask extends BaseScreen implements Runnable
+{
+    private BaseScreen owner;
+    private boolean running;
+    
+    /**
+     * Initialises the owner screen off the calling thread, then clears the running flag.
+     */
+    public void run() {
+        this.owner.init();
+        final boolean initialized = false;
+        this.running = initialized;
+    }
+}

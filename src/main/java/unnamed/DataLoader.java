@@ -1,0 +1,170 @@
+package unnamed;
+
+import engine.Engine;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+final class DataLoader implements Runnable {
+   private String body;
+
+   public static String[] names = new String[10];
+   private static String[] kinds = new String[10];
+   public static String[] labels = new String[10];
+   private static String[] notes = new String[10];
+   private static String[] sizes = new String[10];
+   public static String[] prices = new String[10];
+   private static String[] urls = new String[10];
+   
+   private int entryCount;
+   private HttpConnection[] subConnections = new HttpConnection[10];
+   public static int[] failures = new int[10];
+   private HttpConnection connection;
+   private String url;
+   private Thread worker;
+
+
+   static boolean loaded = false;
+
+   DataLoader(String url) {
+      this.url = url;
+      // loaded is reset and remoteEntries cleared before the worker starts, so results from an
+      // earlier load never mix with this one.
+      loaded = false;
+      Engine.canvas.remoteEntries.removeAllElements();
+      worker = new Thread(this);
+      worker.start();
+   }
+
+   private void fetchSubResources() {
+      try {
+         // All connections are opened before any is read, and all are closed together in the
+         // finally block.
+         for (int i = 0; i < entryCount; i++) {
+            subConnections[i] = (HttpConnection) Connector.open(urls[i]);
+
+         }
+         for (int i = 0; i < entryCount; i++) {
+            int value = 0;
+            String tempbody = "";
+            InputStream in = ((InputConnection) subConnections[i])
+                  .openInputStream();
+            while ((value = in.read()) != -1) {
+               // Each byte becomes one char, so getBytes() below yields the same length only for
+               // bytes the platform encoding maps one to one.
+               tempbody = tempbody + (char) value;
+            }
+            byte[] imageBytes = tempbody.getBytes();
+            // only payloads of exactly 1560 bytes are decoded
+            if (imageBytes.length != 1560) {
+               // A failed entry is flagged by index but nothing is added to remoteEntries, so
+               // later grids shift down and no longer line up with names and prices.
+               failures[i] = 1;
+            } else {
+               int[][] grid = DesignCanvas.decodeGrid(imageBytes);
+               Engine.canvas.remoteEntries.addElement(grid);
+            }
+         }
+         loaded = true;
+         Engine.canvas.loadSucceeded = true;
+      }
+
+      catch (IOException e) {
+         e.printStackTrace();
+         // loaded is set even on error so that anything waiting on it stops waiting; loadSucceeded
+         // tells the two cases apart.
+         loaded = true;
+         Engine.canvas.loadSucceeded = false;
+         return;
+      }
+
+      finally {
+         closeSubConnections();
+      }
+   }
+
+   private void closeSubConnections() {
+      for (int i = 0; i < subConnections.length; i++) {
+         if (subConnections[i] != null) {
+            try {
+               subConnections[i].close();
+               subConnections[i] = null;
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+      }
+      System.gc();
+   }
+
+   // Each record holds seven comma-separated fields and ends with '|'
+   private static int parseRecords(String record) {
+      // Fields are cut one at a time from the front of s; each field but the last must be followed
+      // by a comma, or indexOf returns -1 and substring throws.
+      String s = record;
+      int f = 0;
+      // The loop stops when no '|' is left, so trailing text after the last '|' is ignored; more
+      // than ten records overruns the fixed arrays of size 10.
+      while (s.indexOf('|') != -1) {
+         names[f] = s.substring(0, s.indexOf(","));
+         s = s.substring(s.indexOf(',') + 1);
+         // Underscores in the three text fields are shown as spaces; names, sizes, prices and urls
+         // keep them.
+         kinds[f] = s.substring(0, s.indexOf(",")).replace('_', ' ');
+         s = s.substring(s.indexOf(',') + 1);
+         labels[f] = s.substring(0, s.indexOf(",")).replace('_', ' ');
+         s = s.substring(s.indexOf(',') + 1);
+         notes[f] = s.substring(0, s.indexOf(",")).replace('_', ' ');
+         s = s.substring(s.indexOf(',') + 1);
+         sizes[f] = s.substring(0, s.indexOf(","));
+         s = s.substring(s.indexOf(',') + 1);
+         prices[f] = s.substring(0, s.indexOf(","));
+         s = s.substring(s.indexOf(',') + 1);
+         urls[f] = s.substring(0, s.indexOf("|"));
+         try {
+            s = s.substring(s.indexOf('|') + 1);
+         } catch (Exception e) {
+            break;
+         }
+         // f counts only records that were fully parsed, and becomes entryCount, the number of
+         // sub-resources fetched.
+         f++;
+      }
+      return f;
+   }
+
+   public final void run() {
+      try {
+         body = "";
+         connection = (HttpConnection) Connector.open(url);
+         InputStream inputStream = ((InputConnection) connection)
+               .openInputStream();
+         ((ContentConnection) connection).getType();
+         ((ContentConnection) connection).getLength();
+         connection.getResponseCode();
+         int value = 0;
+
+         while ((value = inputStream.read()) != -1) {
+            body += (char) value;
+         }
+         entryCount = parseRecords(body);
+         fetchSubResources();
+      } catch (Exception e) {
+         e.printStackTrace();
+      } finally {
+         if (connection != null) {
+            try {
+               connection.close();
+            } catch (Exception ignored) {
+            }
+         }
+      }
+
+   }
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import engine.Engine;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class DesignNameForm extends Form implements CommandListener
+{
+    private TextField designNameField;
+    private Command okCommand;
+    private Command cancelCommand;
+    private boolean nameUsed;
+    
+    public DesignNameForm() {
+        super("SUBMIT YOUR DESIGN");
+        // Limited to 11 characters.
+        this.designNameField = new TextField("DESIGN NAME:", "", 11, 0);
+        this.okCommand = new Command("OK", 4, 1);
+        this.cancelCommand = new Command("CANCEL", 3, 1);
+        this.nameUsed = false;
+        // Shown before the commands and field are added; the form fills in while visible.
+        Engine.display.setCurrent(this);
+        super.addCommand(this.okCommand);
+        super.addCommand(this.cancelCommand);
+        super.setCommandListener(this);
+        this.designNameField.setString(Engine.gameScreen.designName);
+        // Clears any earlier warning text before the single field is re-added.
+        super.deleteAll();
+        super.append(this.designNameField);
+    }
+    
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.okCommand) {
+            this.nameUsed = false;
+            if (DesignCanvas.savedNames.size() != 0) {
+                final Enumeration elements = DesignCanvas.savedNames.elements();
+                while (elements.hasMoreElements()) {
+                    // Stored names are trimmed but the typed name is not, so leading or trailing
+                    // spaces avoid a match.
+                    if (((String)elements.nextElement()).trim().equals(this.designNameField.getString())) {
+                        // Appended on each rejected attempt, so repeated tries stack the warning.
+                        super.append("this name has been used");
+                        this.nameUsed = true;
+                        break;
+                    }
+                }
+            }
+            if (!this.nameUsed) {
+                Engine.gameScreen.designName = this.designNameField.getString();
+                ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+                Engine.display.setCurrent(Engine.mainCanvas);
+            }
+        }
+        // A separate if rather than else-if; it cannot match the OK command, so the behaviour is
+        // the same.
+        if (command == this.cancelCommand) {
+            ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+            Engine.display.setCurrent(Engine.mainCanvas);
+        }
+    }
+}
