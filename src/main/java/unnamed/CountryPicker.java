@@ -62,7 +62,7 @@ public final class CountryPicker extends Canvas implements Runnable, Callback {
          engine.detailsForm.reset();
          engine.detailsForm.removeCommand(engine.detailsForm.selectCommand);
          engine.detailsForm.addCommand(engine.detailsForm.confirmCommand);
-         engine.detailsForm.append("Name:" + Engine.name + "\nEmail: " + Engine.email + "\nCountry:" + Engine.country);
+         engine.detailsForm.append("Name:" + Engine.userName + "\nEmail: " + Engine.email + "\nCountry:" + Engine.country);
          Engine.display.setCurrent(Engine.instance.detailsForm);
          return;
       }

@@ -213,7 +213,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				scores[4] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('#') + 1, ScoreSubmitForm.gameData.indexOf('%')));
 				Engine.userName = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('%') + 1, ScoreSubmitForm.gameData.indexOf('&'));
 				Engine.email = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('&') + 1, ScoreSubmitForm.gameData.indexOf('$'));
-				Engine.profileData = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('$') + 1, ScoreSubmitForm.gameData.indexOf('+'));
+				Engine.country = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('$') + 1, ScoreSubmitForm.gameData.indexOf('+'));
 
 				System.out.println("gameData:" + ScoreSubmitForm.gameData);
 			} catch (Exception ex) {
@@ -918,7 +918,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 									// list position.
 									if (!isEdit && !isSubmitted) {
 										int index = savedNames.indexOf(name);
-										editId = Engine.designCanvas.savedIndices[index];
+										editId = ((Integer) savedSlots.elementAt(index)).intValue();
 										isSaveAgain = true;
 									} else {
 										showMessage = true;
@@ -2539,6 +2539,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 		ScoreSubmitForm.saveScores(savedInfo);
 		System.out.println("saveID=" + slot);
 		savedNames.addElement(designName);
+		savedSlots.addElement(new Integer(slot));
 		for (int i = 0; i < savedInfo.length; i++) {
 			System.out.print(savedInfo[i] + ",");
 		}

@@ -23,15 +23,16 @@ public class MainEngine extends Engine implements Callback {
   }
   
   protected void startApp() {
+    startGame();
   }
   /* Java MIDlet methods */
   
   /* engine methods */
   public final void startGame() {
-    designCanvas = new DesignCanvas();
+    canvas = gameScreen = designCanvas = new DesignCanvas();
     // The menu screen is shown first; the design canvas is created up front so menu actions can
     // configure it before switching to it.
-    screen = new Display2(menu, null);
+    mainCanvas = screen = new Display2(menu, null);
     display.setCurrent(screen);
   }
 }

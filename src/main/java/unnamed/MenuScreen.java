@@ -131,7 +131,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
         backRequested = true;
       }
       if (state == 13) {
-        Engine.instance.scoreForm.saveGame();
+        Engine.instance.submitForm.saveGame();
         setState(2);
       }
       // State 110 is the sound prompt. "No" stops the music and goes on to the intro (state 1)
@@ -145,9 +145,9 @@ public final class MenuScreen extends BaseScreen implements Callback {
     case -6: 
     case 42: 
       if (state == 13) {
-        Engine.instance.scoreForm = new ScoreSubmitForm();
+        Engine.instance.submitForm = new ScoreSubmitForm();
         ScoreSubmitForm.score = 0;
-        Engine.display.setCurrent(Engine.instance.scoreForm);
+        Engine.display.setCurrent(Engine.instance.submitForm);
       }
       if (state == 110) {
         resumeMusic();
@@ -219,7 +219,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
           break;
         case 2: 
           Engine.designCanvas.inEditor = false;
-          Engine.designCanvas.isMenuOpen = false;
+          Engine.designCanvas.isMenuOpenFlag = false;
           Engine.designCanvas.isListOpen = false;
           Engine.designCanvas.screenState = 2;
           setState(98);
@@ -227,7 +227,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
           break;
         case 3: 
           Engine.designCanvas.inEditor = true;
-          Engine.designCanvas.isMenuOpen = false;
+          Engine.designCanvas.isMenuOpenFlag = false;
           Engine.designCanvas.isListOpen = false;
           // Popular Designs puts the canvas into request mode and starts a download from the score
           // server before switching screens.

@@ -466,6 +466,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 System.out.println("MainEngine.data.length=" + MainEngine.logoBytes.length);
                 openOutputStream.write(data);
                 openOutputStream.close();
+                // reading the reply is what sends the request
+                this.connection.getResponseCode();
                 if (DesignCanvas.savedNames.size() != 0) {
                     final Enumeration elements = DesignCanvas.savedNames.elements();
                     while (elements.hasMoreElements()) {
@@ -475,11 +477,11 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                             Engine.gameScreen.isSubmitted = true;
                             final int indexOf = DesignCanvas.savedNames.indexOf(str);
                             System.out.println("index=" + indexOf);
-                            System.out.println("delVec.size()=" + Engine.gameScreen.savedIds.size());
+                            System.out.println("delVec.size()=" + Engine.gameScreen.savedSlots.size());
                             System.out.println("savedInfoIndex=" + Engine.gameScreen.savedIndices);
-                            // savedNames and savedIndices must stay aligned by position, so the
+                            // savedNames and savedSlots must stay aligned by position, so the
                             // matching name's index selects which design slot to overwrite.
-                            final int deleteIndx = Engine.gameScreen.savedIndices[indexOf];
+                            final int deleteIndx = ((Integer) Engine.gameScreen.savedSlots.elementAt(indexOf)).intValue();
                             System.out.println("deleteIndx=" + deleteIndx);
                             Engine.gameScreen.editId = deleteIndx;
                             break;

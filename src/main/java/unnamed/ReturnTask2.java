@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/** Closes the "connection failed" message of the design canvas and goes back to the editor. */
+final class ReturnTask2 extends TimerTask {
+  private final DesignCanvas canvas;
+
+  ReturnTask2(DesignCanvas canvas) {
+    this.canvas = canvas;
+  }
+
+  public void run() {
+    canvas.isRequesting = false;
+    canvas.showMessage = false;
+    canvas.inEditor = true;
+    canvas.screenState = 0;
+  }
+}

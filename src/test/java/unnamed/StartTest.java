@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import engine.Engine;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class StartTest extends MidletHarness {
+  @Test
+  public void soundPromptYesPlaysMusicThenIntroLeadsToMainMenu() throws Exception {
+    start();
+    assertSame(Engine.screen, current());
+    key(STAR);
+    assertEquals(Player.STARTED, Engine.menu.music.getState());
+    assertEquals(1, Engine.menu.state);
+    key(FIRE);
+    assertEquals(2, Engine.menu.state);
+
+    // down wraps from the sixth item to the first, up stops at the first
+    keys(DOWN, 5);
+    assertEquals(5, Engine.menu.selected);
+    key(DOWN);
+    assertEquals(0, Engine.menu.selected);
+    key(UP);
+    assertEquals(0, Engine.menu.selected);
+  }
+}
