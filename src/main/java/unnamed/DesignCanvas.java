@@ -153,7 +153,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 
 	private boolean isScrolling;
 
-	public String designName;
+	// never null: the name form shows it in a TextField
+	public String designName = "";
 
 	public String submitName;
 

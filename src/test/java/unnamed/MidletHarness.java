@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -50,6 +51,34 @@ abstract class MidletHarness {
     });
   }
 
+  /** Starts silent and opens the editor with New Design. */
+  static void startNewDesign() throws Exception {
+    startToMainMenu();
+    openFromMainMenu(0);
+  }
+
+  /** Names the design and saves it. */
+  static void saveAs(String name) throws Exception {
+    nameDesign(name);
+    saveDesign();
+  }
+
+  /** Saves "one" with bulb (0,2) in colour 2, then NEW DESIGN "two" with bulb (0,2) in colour 2 and (2,2) in colour 3. */
+  static void saveTwoDesigns() throws Exception {
+    startNewDesign();
+    pickColour(2, false);
+    keys(DOWN, 4);
+    key(FIRE);
+    saveAs("one");
+    editorMenu(1);
+    key(STAR); // the main menu stays open after NEW DESIGN
+    key(FIRE);
+    keys(RIGHT, 2);
+    pickColour(1, false);
+    key(FIRE);
+    saveAs("two");
+  }
+
   /** Main menu entry i, then waits until the design canvas is drawn. */
   static void openFromMainMenu(int item) throws Exception {
     for (int i = 0; i < item; i++) {
@@ -63,6 +92,100 @@ abstract class MidletHarness {
     });
   }
 
+  /** A private flag of the design canvas, as its screen shows it. */
+  static boolean flag(String name) throws Exception {
+    java.lang.reflect.Field f = DesignCanvas.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.getBoolean(Engine.designCanvas);
+  }
+
+  /** Opens the editor's main menu ('*') if closed, and chooses item. */
+  static void editorMenu(int item) throws Exception {
+    if (!flag("isMainMenuOpen")) {
+      key(STAR);
+    }
+    keys(UP, 6);
+    keys(DOWN, item);
+    key(FIRE);
+  }
+
+  /** Opens the design menu ('#') if closed, and chooses item. */
+  static void designMenu(int item) throws Exception {
+    if (!Engine.designCanvas.isMenuOpenFlag) {
+      key(POUND);
+    }
+    keys(UP, 3);
+    keys(DOWN, item);
+    key(FIRE);
+  }
+
+  /** NAME YOUR DESIGN, typed and confirmed. */
+  static void nameDesign(String name) throws Exception {
+    designMenu(0);
+    waitForScreen(DesignNameForm.class);
+    type("DESIGN NAME:", name);
+    command("OK");
+  }
+
+  /** SAVE TO FOLDER, then waits for the message to close. */
+  static void saveDesign() throws Exception {
+    designMenu(2);
+    waitForMessageClosed();
+  }
+
+  static void waitForMessageClosed() throws Exception {
+    waitFor("message closed", new Condition() {
+      public boolean holds() {
+        return !Engine.designCanvas.showMessage;
+      }
+    });
+  }
+
+  /** On the colour tab, moves the colour steps to the right, picks lit or not, and hides the panel. */
+  static void pickColour(int steps, boolean lit) throws Exception {
+    key('1');
+    key('0');
+    keys(RIGHT, steps);
+    if (lit) {
+      key(DOWN);
+    }
+    key('0');
+  }
+
+  /** Picks the next brush on the shape tab and hides the panel. */
+  static void nextShape() throws Exception {
+    key('3');
+    key('0');
+    key(RIGHT);
+    key('0');
+  }
+
+  /** A record of the design store "DDBB" (left open: closing it here would close the program's). */
+  static byte[] record(int id) throws Exception {
+    return RecordStore.openRecordStore("DDBB", false).getRecord(id);
+  }
+
+  /** How many slots the stored save order marks as used. */
+  static int storedCount() throws Exception {
+    int n = 0;
+    byte[] order = record(3);
+    for (int i = 0; i < order.length; i++) {
+      n += order[i] != 0 ? 1 : 0;
+    }
+    return n;
+  }
+
+  /** The saved grid of slot n, cell (x, y). */
+  static int cell(int slot, int x, int y) throws Exception {
+    return record(slot + 5)[x * 26 + y];
+  }
+
+  /** The stored design names, '|'-separated, "$$" for an empty slot. */
+  static String storedNames() throws Exception {
+    byte[] names = record(2);
+    return names == null ? "" : new String(names);
+  }
+
   static DisplayAccess display() {
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
   }
@@ -71,14 +194,21 @@ abstract class MidletHarness {
     return display().getCurrent();
   }
 
-  /** Presses and releases a key, then gives the screens a few frames. */
-  static void key(int code) throws InterruptedException {
+  /** Presses and releases a key, then gives the screens a few frames and any menu time to slide. */
+  static void key(int code) throws Exception {
     display().keyPressed(code);
     display().keyReleased(code);
-    Thread.sleep(250);
+    Thread.sleep(150);
+    if (Engine.designCanvas != null) {
+      waitFor("menu to slide", new Condition() {
+        public boolean holds() throws Exception {
+          return !flag("isScrolling");
+        }
+      });
+    }
   }
 
-  static void keys(int code, int times) throws InterruptedException {
+  static void keys(int code, int times) throws Exception {
     for (int i = 0; i < times; i++) {
       key(code);
     }
