@@ -156,6 +156,9 @@ final class DataLoader implements Runnable {
          fetchSubResources();
       } catch (Exception e) {
          e.printStackTrace();
+         // as in fetchSubResources: a failed list request also ends the wait
+         loaded = true;
+         Engine.canvas.loadSucceeded = false;
       } finally {
          if (connection != null) {
             try {

@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 
 import engine.Engine;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Alert;
@@ -18,12 +22,16 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import server.DesignServer;
+
 /**
  * Starts the MIDlet in MicroEmulator in this JVM and works it as a user would: keys through the
  * current screen, text into form fields, commands by their labels.
  */
 abstract class MidletHarness {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, STAR = 42, POUND = 35;
+
+  static DesignServer server;
 
   interface Condition {
     boolean holds() throws Exception;
@@ -37,6 +45,34 @@ abstract class MidletHarness {
         return Engine.menu != null && Engine.menu.state == 110;
       }
     });
+  }
+
+  /** Starts the design-server stand-in on a free loopback port and sends the program's HTTP there. */
+  static void startServer() throws Exception {
+    server = new DesignServer(0);
+    proxyTo(server.port());
+  }
+
+  static void proxyTo(int port) {
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(port));
+  }
+
+  /** Asks the server as the program does, through the proxy setting; body, if any, is sent. */
+  static String ask(String url, byte[] body) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    if (body != null) {
+      c.setDoOutput(true);
+      OutputStream out = c.getOutputStream();
+      out.write(body);
+      out.close();
+    }
+    InputStream in = c.getInputStream();
+    StringBuffer reply = new StringBuffer();
+    for (int b; (b = in.read()) != -1;) {
+      reply.append((char) b);
+    }
+    return reply.toString();
   }
 
   /** Starts silent and opens the main menu. */
@@ -94,9 +130,23 @@ abstract class MidletHarness {
 
   /** A private flag of the design canvas, as its screen shows it. */
   static boolean flag(String name) throws Exception {
+    return ((Boolean) state(name)).booleanValue();
+  }
+
+  /** A private field of the design canvas, as its screen shows it. */
+  static Object state(String name) throws Exception {
     java.lang.reflect.Field f = DesignCanvas.class.getDeclaredField(name);
     f.setAccessible(true);
-    return f.getBoolean(Engine.designCanvas);
+    return f.get(Engine.designCanvas);
+  }
+
+  /** Waits until a download the design canvas started has ended. */
+  static void waitForDownload() throws Exception {
+    waitFor("download", new Condition() {
+      public boolean holds() {
+        return DataLoader.loaded && !Engine.designCanvas.isRequesting;
+      }
+    });
   }
 
   /** Opens the editor's main menu ('*') if closed, and chooses item. */
@@ -141,7 +191,7 @@ abstract class MidletHarness {
     });
   }
 
-  /** On the colour tab, moves the colour steps to the right, picks lit or not, and hides the panel. */
+  /** On the colour tab, moves the colour steps to the right, picks the lit row if asked, and hides the panel. */
   static void pickColour(int steps, boolean lit) throws Exception {
     key('1');
     key('0');
@@ -178,6 +228,11 @@ abstract class MidletHarness {
   /** The saved grid of slot n, cell (x, y). */
   static int cell(int slot, int x, int y) throws Exception {
     return record(slot + 5)[x * 26 + y];
+  }
+
+  /** The saved grid of slot n as the 1560 bytes a submission sends. */
+  static byte[] storedGrid(int slot) throws Exception {
+    return record(slot + 5);
   }
 
   /** The stored design names, '|'-separated, "$$" for an empty slot. */

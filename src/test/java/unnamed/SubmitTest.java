@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import engine.Engine;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+public class SubmitTest extends MidletHarness {
+  @Test
+  public void submitSendsTheGridAndSavesTheDesign() throws Exception {
+    startServer();
+    startNewDesign();
+    pickColour(2, true);
+    keys(DOWN, 6);
+    key(FIRE);
+    pickColour(3, false);
+    keys(RIGHT, 3);
+    key(FIRE);
+    nameDesign("sunny");
+    designMenu(1); // SUBMIT
+    waitForScreen(ScoreSubmitForm.class);
+    type("User name:", "alice");
+    type("Email:", "alice@mail.example");
+    command("OK");
+    waitForScreen(CountryPicker.class);
+    keys(RIGHT, 2); // letter c
+    key(DOWN); // Canada
+    key(FIRE);
+    Form details = (Form) waitForScreen(DetailsForm.class);
+    assertEquals("Name:alice\nEmail: alice@mail.example\nCountry:Canada", ((StringItem) details.get(0)).getText());
+    command("Confirm");
+    assertEquals("YOUR DESIGN HAS BEEN SUBMITTED....", alertText());
+
+    assertEquals(1, server.designs.size());
+    byte[] sent = server.designs.get(0).grid;
+    assertEquals(1560, sent.length);
+    assertEquals(22, sent[0 * 26 + 3]);
+    assertEquals("lit stays chosen", 25, sent[3 * 26 + 3]);
+    assertEquals("saved on the phone too", "sunny|$$|", storedNames().substring(0, 9));
+    assertArrayEquals(storedGrid(0), sent);
+    assertEquals("1,alice,sunny,Canada,1560,0,http://designscores.example/score/design.asp?id=1|",
+        ask("http://designscores.example/score/getall.asp?name=alice&email=alice@mail.example", null));
+    waitFor("back on the canvas", new Condition() {
+      public boolean holds() {
+        return current() == Engine.screen;
+      }
+    });
+    assertSame(Engine.screen, current());
+  }
+}
