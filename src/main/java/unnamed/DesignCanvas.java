@@ -2531,6 +2531,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 		} else {
 			slot = nextFreeSlot();
 		}
+		// a later save of this design (after a submit, say) goes to the same slot
+		editId = slot;
 
 		System.out.println("saveID=" + slot);
 		ScoreSubmitForm.saveMapName(designName, slot);

@@ -11,7 +11,7 @@ public final class Display2 extends Canvas implements Runnable {
   private static BaseScreen current;
   private static Display2 canvas;
 
-  /** @param first the screen shown first; @param owner who is told of the screen's keys, if any */
+  /** @param first the screen shown first; @param owner a listener for the canvas: the program passes none, none is kept */
   public Display2(BaseScreen first, Callback owner) {
     setFullScreenMode(true);
     canvas = this;

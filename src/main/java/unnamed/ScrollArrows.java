@@ -12,6 +12,7 @@ public final class ScrollArrows {
   public static int selectedStyle = 0xFFE400;
   public static int normalStyle = 0xFFFFFF;
 
+  /** Draws an arrow 12 wide and 6 high with x its middle and y its top, whatever the anchor. */
   public static void draw(Graphics g, String arrow, int x, int y, int anchor, int style) {
     g.setColor(style);
     if (arrow.equals("{")) {

@@ -16,6 +16,9 @@ public class SubmitTest extends MidletHarness {
   public void submitSendsTheGridAndSavesTheDesign() throws Exception {
     startServer();
     startNewDesign();
+    saveAs("older"); // an empty design in slot 0
+    editorMenu(1); // NEW DESIGN
+    key(STAR);
     pickColour(2, true);
     keys(DOWN, 6);
     key(FIRE);
@@ -42,8 +45,8 @@ public class SubmitTest extends MidletHarness {
     assertEquals(1560, sent.length);
     assertEquals(22, sent[0 * 26 + 3]);
     assertEquals("lit stays chosen", 25, sent[3 * 26 + 3]);
-    assertEquals("saved on the phone too", "sunny|$$|", storedNames().substring(0, 9));
-    assertArrayEquals(storedGrid(0), sent);
+    assertEquals("saved on the phone too", "older|sunny|$$|", storedNames().substring(0, 15));
+    assertArrayEquals(storedGrid(1), sent);
     assertEquals("1,alice,sunny,Canada,1560,0,http://designscores.example/score/design.asp?id=1|",
         ask("http://designscores.example/score/getall.asp?name=alice&email=alice@mail.example", null));
     waitFor("back on the canvas", new Condition() {
@@ -52,5 +55,13 @@ public class SubmitTest extends MidletHarness {
       }
     });
     assertSame(Engine.screen, current());
+
+    key(POUND); // closes the design menu
+    keys(RIGHT, 2);
+    key(FIRE);
+    saveDesign();
+    assertEquals("saving after submitting overwrites the submitted design", 25, cell(1, 5, 3));
+    assertEquals(0, cell(0, 5, 3));
+    assertEquals(2, storedCount());
   }
 }
