@@ -1133,8 +1133,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				showMessage = true;
 				break;
 			case 2:
-				System.out.println("url=http://designscores.example/score/getall.asp?name=" + Engine.userName + "&email=" + Engine.email);
-				new DataLoader("http://designscores.example/score/getall.asp?name=" + Engine.userName + "&email=" + Engine.email);
+				System.out.println("url=http://designscores.example/score/getall.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_'));
+				new DataLoader("http://designscores.example/score/getall.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_'));
 				break;
 		}
 	}
@@ -2563,8 +2563,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				showMessage = true;
 				break;
 			case 2:
-				System.out.println("url=http://designscores.example/score/getall.asp?name=" + Engine.userName + "&email=" + Engine.email);
-				new DataLoader("http://designscores.example/score/getall.asp?name=" + Engine.userName + "&email=" + Engine.email);
+				System.out.println("url=http://designscores.example/score/getall.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_'));
+				new DataLoader("http://designscores.example/score/getall.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_'));
 				isRequesting = true;
 				showMessage = true;
 				break;

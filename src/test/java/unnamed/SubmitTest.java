@@ -28,7 +28,7 @@ public class SubmitTest extends MidletHarness {
     nameDesign("sunny");
     designMenu(1); // SUBMIT
     waitForScreen(ScoreSubmitForm.class);
-    type("User name:", "alice");
+    type("User name:", "ann lee");
     type("Email:", "alice@mail.example");
     command("OK");
     waitForScreen(CountryPicker.class);
@@ -36,7 +36,7 @@ public class SubmitTest extends MidletHarness {
     key(DOWN); // Canada
     key(FIRE);
     Form details = (Form) waitForScreen(DetailsForm.class);
-    assertEquals("Name:alice\nEmail: alice@mail.example\nCountry:Canada", ((StringItem) details.get(0)).getText());
+    assertEquals("Name:ann lee\nEmail: alice@mail.example\nCountry:Canada", ((StringItem) details.get(0)).getText());
     command("Confirm");
     assertEquals("YOUR DESIGN HAS BEEN SUBMITTED....", alertText());
 
@@ -47,8 +47,8 @@ public class SubmitTest extends MidletHarness {
     assertEquals("lit stays chosen", 25, sent[3 * 26 + 3]);
     assertEquals("saved on the phone too", "older|sunny|$$|", storedNames().substring(0, 15));
     assertArrayEquals(storedGrid(1), sent);
-    assertEquals("1,alice,sunny,Canada,1560,0,http://designscores.example/score/design.asp?id=1|",
-        ask("http://designscores.example/score/getall.asp?name=alice&email=alice@mail.example", null));
+    assertEquals("1,ann_lee,sunny,Canada,1560,0,http://designscores.example/score/design.asp?id=1|",
+        ask("http://designscores.example/score/getall.asp?name=ann_lee&email=alice@mail.example", null));
     waitFor("back on the canvas", new Condition() {
       public boolean holds() {
         return current() == Engine.screen;
@@ -63,5 +63,12 @@ public class SubmitTest extends MidletHarness {
     assertEquals("saving after submitting overwrites the submitted design", 25, cell(1, 5, 3));
     assertEquals(0, cell(0, 5, 3));
     assertEquals(2, storedCount());
+
+    editorMenu(3); // POPULAR DESIGNS
+    waitForDownload();
+    key('7'); // the "Mine" tab: the name with a space is sent as the submit sent it
+    waitForDownload();
+    assertEquals(1, Engine.designCanvas.remoteEntries.size());
+    assertEquals("sunny", DataLoader.labels[0]);
   }
 }
