@@ -501,12 +501,12 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 Engine.gameScreen.isSubmitted = true;
             }
             else if (this.responseText.equals("1")) {
-                // Replies "1" and "2" show an alert but schedule no return; any other reply does
-                // nothing.
-                Engine.display.setCurrent(new Alert("", "THIS USER NAME HAS ALREADY BEEN USED.CHOOSE ANOTHER USER NAME....", null, AlertType.ALARM));
+                // Replies "1" and "2" show an alert, then this form again, where another name or
+                // e-mail can be chosen; any other reply does nothing.
+                Engine.display.setCurrent(new Alert("", "THIS USER NAME HAS ALREADY BEEN USED.CHOOSE ANOTHER USER NAME....", null, AlertType.ALARM), this);
             }
             else if (this.responseText.equals("2")) {
-                Engine.display.setCurrent(new Alert("", "THIS E-MAIL HAS BEEN USED.CHOOSE ANOTHER ONE.... ", null, AlertType.ALARM));
+                Engine.display.setCurrent(new Alert("", "THIS E-MAIL HAS BEEN USED.CHOOSE ANOTHER ONE.... ", null, AlertType.ALARM), this);
             }
         }
         catch (Exception ex) {

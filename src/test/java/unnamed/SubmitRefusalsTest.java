@@ -33,5 +33,16 @@ public class SubmitRefusalsTest extends MidletHarness {
     command("Confirm");
     assertEquals("THIS USER NAME HAS ALREADY BEEN USED.CHOOSE ANOTHER USER NAME....", alertText());
     assertEquals(1, server.designs.size());
+
+    command("OK");
+    waitForScreen(ScoreSubmitForm.class); // back where another name can be chosen
+    type("User name:", "bob");
+    command("OK");
+    waitForScreen(CountryPicker.class);
+    key(FIRE);
+    waitForScreen(DetailsForm.class);
+    command("Confirm");
+    assertEquals("YOUR DESIGN HAS BEEN SUBMITTED....", alertText());
+    assertEquals(2, server.designs.size());
   }
 }
