@@ -468,7 +468,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 openOutputStream.close();
                 // reading the reply is what sends the request
                 this.connection.getResponseCode();
-                if (DesignCanvas.savedNames.size() != 0) {
+                // Only a submit from the editor saves and marks the editor's design; one from the
+                // My Designs list leaves the phone's designs as they are.
+                final boolean fromEditor = Engine.gameScreen.inEditor;
+                if (fromEditor && DesignCanvas.savedNames.size() != 0) {
                     final Enumeration elements = DesignCanvas.savedNames.elements();
                     while (elements.hasMoreElements()) {
                         final String str = (String) elements.nextElement();
@@ -490,7 +493,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 }
                 // A new design is saved only while fewer than ten exist, unless it is an edit, a
                 // re-save or an already submitted design.
-                if (Engine.gameScreen.countSavedDesigns() < 10 || Engine.gameScreen.isEdit || Engine.gameScreen.isSaveAgain || Engine.gameScreen.isSubmitted) {
+                if (fromEditor && (Engine.gameScreen.countSavedDesigns() < 10 || Engine.gameScreen.isEdit || Engine.gameScreen.isSaveAgain || Engine.gameScreen.isSubmitted)) {
                     Engine.gameScreen.saveDesign();
                 }
                 System.out.println("designName=" + Engine.gameScreen.designName);
@@ -498,7 +501,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 Engine.display.setCurrent(this.alert);
                 // Returns before the 5-second alert timeout ends.
                 this.scheduleReturn(4000L);
-                Engine.gameScreen.isSubmitted = true;
+                Engine.gameScreen.isSubmitted |= fromEditor;
             }
             else if (this.responseText.equals("1")) {
                 // Replies "1" and "2" show an alert, then this form again, where another name or
