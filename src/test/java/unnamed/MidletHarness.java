@@ -181,6 +181,7 @@ abstract class MidletHarness {
   static void saveDesign() throws Exception {
     designMenu(2);
     waitForMessageClosed();
+    Thread.sleep(200); // the write itself follows the message's close
   }
 
   static void waitForMessageClosed() throws Exception {
