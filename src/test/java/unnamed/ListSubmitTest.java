@@ -24,17 +24,9 @@ public class ListSubmitTest extends MidletHarness {
     waitForScreen(ScoreSubmitForm.class);
     type("User name:", "eve");
     type("Email:", "eve.example");
-    command("OK");
-    waitForScreen(CountryPicker.class);
-    key(FIRE);
-    waitForScreen(DetailsForm.class);
-    command("Confirm");
+    submitWithFirstCountry();
     assertEquals("YOUR DESIGN HAS BEEN SUBMITTED....", alertText());
-    waitFor("back on the list", new Condition() {
-      public boolean holds() {
-        return current() == Engine.screen;
-      }
-    });
+    waitForCanvas();
 
     assertEquals(1, server.designs.size());
     assertArrayEquals(storedGrid(0), server.designs.get(0).grid);

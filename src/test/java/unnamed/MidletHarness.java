@@ -128,6 +128,24 @@ abstract class MidletHarness {
     });
   }
 
+  /** OK on the submit form, the first country in the picker, then Confirm on the details form. */
+  static void submitWithFirstCountry() throws Exception {
+    command("OK");
+    waitForScreen(CountryPicker.class);
+    key(FIRE);
+    waitForScreen(DetailsForm.class);
+    command("Confirm");
+  }
+
+  /** Waits until the shared canvas is shown again. */
+  static void waitForCanvas() throws Exception {
+    waitFor("back on the canvas", new Condition() {
+      public boolean holds() {
+        return current() == Engine.screen;
+      }
+    });
+  }
+
   /** A private flag of the design canvas, as its screen shows it. */
   static boolean flag(String name) throws Exception {
     return ((Boolean) state(name)).booleanValue();

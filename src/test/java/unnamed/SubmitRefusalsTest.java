@@ -26,22 +26,14 @@ public class SubmitRefusalsTest extends MidletHarness {
 
     waitForScreen(ScoreSubmitForm.class); // the alert times out back to the form
     type("Email:", "second@mail.example");
-    command("OK");
-    waitForScreen(CountryPicker.class);
-    key(FIRE);
-    waitForScreen(DetailsForm.class);
-    command("Confirm");
+    submitWithFirstCountry();
     assertEquals("THIS USER NAME HAS ALREADY BEEN USED.CHOOSE ANOTHER USER NAME....", alertText());
     assertEquals(1, server.designs.size());
 
     command("OK");
     waitForScreen(ScoreSubmitForm.class); // back where another name can be chosen
     type("User name:", "bob");
-    command("OK");
-    waitForScreen(CountryPicker.class);
-    key(FIRE);
-    waitForScreen(DetailsForm.class);
-    command("Confirm");
+    submitWithFirstCountry();
     assertEquals("YOUR DESIGN HAS BEEN SUBMITTED....", alertText());
     assertEquals(2, server.designs.size());
   }

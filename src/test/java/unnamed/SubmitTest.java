@@ -49,11 +49,7 @@ public class SubmitTest extends MidletHarness {
     assertArrayEquals(storedGrid(1), sent);
     assertEquals("1,ann_lee,sunny,Canada,1560,0,http://designscores.example/score/design.asp?id=1|",
         ask("http://designscores.example/score/getall.asp?name=ann_lee&email=alice@mail.example", null));
-    waitFor("back on the canvas", new Condition() {
-      public boolean holds() {
-        return current() == Engine.screen;
-      }
-    });
+    waitForCanvas();
     assertSame(Engine.screen, current());
 
     key(POUND); // closes the design menu

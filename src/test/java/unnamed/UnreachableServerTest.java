@@ -35,16 +35,8 @@ public class UnreachableServerTest extends MidletHarness {
     waitForScreen(ScoreSubmitForm.class);
     type("User name:", "alice");
     type("Email:", "alice@mail.example");
-    command("OK");
-    waitForScreen(CountryPicker.class);
-    key(FIRE);
-    waitForScreen(DetailsForm.class);
-    command("Confirm");
+    submitWithFirstCountry();
     assertEquals("CONNECTION FAILED....", alertText());
-    waitFor("back on the canvas", new Condition() {
-      public boolean holds() {
-        return current() == Engine.screen;
-      }
-    });
+    waitForCanvas();
   }
 }
