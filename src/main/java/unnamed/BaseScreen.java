@@ -57,15 +57,14 @@ public abstract class BaseScreen implements Callback {
     try {
       if (music != null) {
         music.stop();
+        // a started player is back in the PREFETCHED (300) state once the stop has taken effect;
+        // one that was never started, or is closed, has nothing to wait for
+        while (music.getState() == Player.STARTED) {
+          Thread.yield();
+        }
       }
     } catch (MediaException e) {
       e.printStackTrace();
-    }
-    
-    // spin until the player is back in the PREFETCHED (300) state
-    while (music != null && music.getState() != 300) {
-      System.out.println(music.getState());
-      System.out.println("not stop");
     }
     System.out.println("stop");
     stopped = true;
@@ -112,7 +111,7 @@ public abstract class BaseScreen implements Callback {
       }
       // past the last line: force the loop to end
       if (i == text.length - 1) {
-        i = 100;
+        break;
       }
     }
     

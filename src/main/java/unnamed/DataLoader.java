@@ -2,6 +2,7 @@ package unnamed;
 
 import engine.Engine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,10 +34,11 @@ final class DataLoader implements Runnable {
 
    DataLoader(String url) {
       this.url = url;
-      // loaded is reset and remoteEntries cleared before the worker starts, so results from an
-      // earlier load never mix with this one.
+      // loaded is reset and remoteEntries and failures cleared before the worker starts, so results
+      // from an earlier load never mix with this one.
       loaded = false;
       Engine.canvas.remoteEntries.removeAllElements();
+      failures = new int[10];
       worker = new Thread(this);
       worker.start();
    }
@@ -51,20 +53,21 @@ final class DataLoader implements Runnable {
          }
          for (int i = 0; i < entryCount; i++) {
             int value = 0;
-            String tempbody = "";
+            ByteArrayOutputStream tempbody = new ByteArrayOutputStream();
             InputStream in = ((InputConnection) subConnections[i])
                   .openInputStream();
             while ((value = in.read()) != -1) {
-               // Each byte becomes one char, so getBytes() below yields the same length only for
-               // bytes the platform encoding maps one to one.
-               tempbody = tempbody + (char) value;
+               // the bytes are kept as they came, whatever the platform encoding
+               tempbody.write(value);
             }
-            byte[] imageBytes = tempbody.getBytes();
+            in.close();
+            byte[] imageBytes = tempbody.toByteArray();
             // only payloads of exactly 1560 bytes are decoded
             if (imageBytes.length != 1560) {
-               // A failed entry is flagged by index but nothing is added to remoteEntries, so
-               // later grids shift down and no longer line up with names and prices.
+               // A failed entry is flagged by index and gets an empty grid, so later grids still
+               // line up with names and prices.
                failures[i] = 1;
+               Engine.canvas.remoteEntries.addElement(new int[60][26]);
             } else {
                int[][] grid = DesignCanvas.decodeGrid(imageBytes);
                Engine.canvas.remoteEntries.addElement(grid);
@@ -152,6 +155,7 @@ final class DataLoader implements Runnable {
          while ((value = inputStream.read()) != -1) {
             body += (char) value;
          }
+         inputStream.close();
          entryCount = parseRecords(body);
          fetchSubResources();
       } catch (Exception e) {

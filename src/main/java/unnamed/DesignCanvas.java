@@ -55,6 +55,9 @@ public final class DesignCanvas extends BaseScreen implements Callback
 	
 	boolean isRequesting;
 	
+	// the timer of the pending ReturnTask2 after a failed request, null when none is pending
+	Timer returnTimer;
+	
 	private int scoreChoice;
 	
 	private boolean isVoting;
@@ -2454,7 +2457,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 		}
 		// Shows progress until DataLoader.loaded. On success it switches to the online list with
-		// scroll state reset. On failure it shows the error and schedules ReturnTask2 3000 ms
+		// scroll state reset. On failure it shows the error and schedules one ReturnTask2 3000 ms
 		// later.
 		if (isRequesting) {
 			if (!DataLoader.loaded) {
@@ -2492,8 +2495,10 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				Engine.font.setStyle(2);
 				Engine.font.drawString(graphics, "CONNECTION FAILED,", 160, 120, Graphics.HCENTER | Graphics.VCENTER);
 				Engine.font.drawString(graphics, "PLEASE TRY AGAIN....", 160, 140, Graphics.HCENTER | Graphics.VCENTER);
-				Timer timer = new Timer();
-				timer.schedule(new ReturnTask2(this), 3000L);
+				if (returnTimer == null) {
+					returnTimer = new Timer();
+					returnTimer.schedule(new ReturnTask2(this), 3000L);
+				}
 			}
 			if (isVoting) {
 

@@ -42,11 +42,12 @@ public final class DesignNameForm extends Form implements CommandListener
             if (DesignCanvas.savedNames.size() != 0) {
                 final Enumeration elements = DesignCanvas.savedNames.elements();
                 while (elements.hasMoreElements()) {
-                    // Stored names are trimmed but the typed name is not, so leading or trailing
-                    // spaces avoid a match.
-                    if (((String)elements.nextElement()).trim().equals(this.designNameField.getString())) {
-                        // Appended on each rejected attempt, so repeated tries stack the warning.
-                        super.append("this name has been used");
+                    // Both names are trimmed, so leading or trailing spaces do not avoid a match.
+                    if (((String)elements.nextElement()).trim().equals(this.designNameField.getString().trim())) {
+                        // Appended on the first rejected attempt only, after the single field.
+                        if (super.size() == 1) {
+                            super.append("this name has been used");
+                        }
                         this.nameUsed = true;
                         break;
                     }

@@ -12,6 +12,11 @@ public final class IntroScreen extends BaseScreen implements Callback {
   /* menu variables */
   
   /* menu methods */
+  /** @param screen the screen handed on to once the intro is drawn */
+  public IntroScreen(BaseScreen screen) {
+    currentScreen = screen;
+  }
+  
   public final void load() {
     introImage = ImageLoader.load("/intro.png");
   }

@@ -485,7 +485,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       Engine.font.setStyle(2);
       for (int i = 0; i < introText.length; i++) {
         // Only lines whose position falls inside the visible window are drawn.
-        if ((50 + i * 20 + scrollY >= 70) && (50 + i * 20 + scrollY <= 260)) {
+        if ((70 + i * 20 + scrollY >= 70) && (70 + i * 20 + scrollY <= 260)) {
           Engine.font.drawString(g, introText[i], 160, 70 + i * 20 + scrollY, 17);
         }
       }
@@ -494,8 +494,8 @@ public final class MenuScreen extends BaseScreen implements Callback {
       scrollY = (scrollY > -20 * introText.length ? scrollY - 1 : 190);
       return;
     case 98: 
-      // stopMusic blocks until the player has stopped, so the check below passes on this frame
-      // unless music is null.
+      // stopMusic waits until a started player has stopped, so the check below passes on this
+      // frame.
       stopMusic();
       if (isStopped()) {
         g.setColor(0);

@@ -15,5 +15,7 @@ final class ReturnTask2 extends TimerTask {
     canvas.showMessage = false;
     canvas.inEditor = true;
     canvas.screenState = 0;
+    canvas.returnTimer.cancel();
+    canvas.returnTimer = null;
   }
 }

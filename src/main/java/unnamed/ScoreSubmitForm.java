@@ -144,13 +144,15 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 dataOutputStream.close();
             }
             catch (IOException ex) {
-                // The IO failure is rethrown as a record-store failure so that one empty catch
-                // below swallows both; the save is then silently skipped.
+                // The IO failure is rethrown as a record-store failure so that one catch below
+                // reports both; the save is then skipped.
                 throw new RecordStoreException();
             }
             (ScoreSubmitForm.recordStore = RecordStore.openRecordStore("DDBB", true)).setRecord(1, array, 0, array.length);
         }
-        catch (RecordStoreException ex2) {}
+        catch (RecordStoreException ex2) {
+            System.out.println(ex2);
+        }
     }
     
     // Creates records 2 (map names), 3 and 4, and ten board records starting at 5
@@ -453,6 +455,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 // ASCII reply.
                 this.responseText = String.valueOf(this.responseText) + (char)read;
             }
+            openInputStream.close();
+            this.connection.close();
             System.out.println("str=" + this.responseText);
             // "0": name and e-mail are free, "1": name taken, "2": e-mail taken
             if (this.responseText.equals("0")) {
@@ -460,14 +464,19 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 // The submit connection is opened only after the check reply is "0"; the logo
                 // bytes are sent as the request body.
                 this.connection = (HttpConnection)Connector.open(this.submitUrl);
+                this.connection.setRequestMethod(HttpConnection.POST);
                 super.removeCommand(this.okCommand);
                 final OutputStream openOutputStream = this.connection.openOutputStream();
                 final byte[] data = MainEngine.logoBytes;
                 System.out.println("MainEngine.data.length=" + MainEngine.logoBytes.length);
                 openOutputStream.write(data);
                 openOutputStream.close();
-                // reading the reply is what sends the request
-                this.connection.getResponseCode();
+                // reading the reply is what sends the request; an upload the server refuses fails
+                this.responseCode = this.connection.getResponseCode();
+                this.connection.close();
+                if (this.responseCode != HttpConnection.HTTP_OK) {
+                    throw new IOException("upload refused: " + this.responseCode);
+                }
                 // Only a submit from the editor saves and marks the editor's design; one from the
                 // My Designs list leaves the phone's designs as they are.
                 final boolean fromEditor = Engine.gameScreen.inEditor;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import engine.Engine;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -27,5 +29,11 @@ public class StartTest extends MidletHarness {
     assertEquals(0, Engine.menu.selected);
     key(UP);
     assertEquals(0, Engine.menu.selected);
+
+    // a player left unrealized, as on a phone whose prefetch failed, does not hold up New Design
+    Engine.menu.music.close();
+    Engine.menu.music = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+        (proxy, method, args) -> method.getName().equals("getState") ? Player.UNREALIZED : null);
+    openFromMainMenu(0);
   }
 }
