@@ -11,22 +11,13 @@ import unnamed.ImageScaler;
 import unnamed.MenuScreen;
 import unnamed.ScoreSubmitForm;
 
-/**
- * MIDlet base: holds the objects every screen reaches through static names. Some objects go by
- * several names (instance / midlet, menu / scoreScreen, designCanvas / gameScreen / canvas,
- * screen / mainCanvas); each group is one object.
- */
+/** MIDlet base: holds the objects every screen reaches through static names. */
 public abstract class Engine extends MIDlet {
   public static Engine instance;
-  public static Engine midlet;
   public static Display display;
   public static GameFont font = new GameFont();
   public static MenuScreen menu;
-  public static MenuScreen scoreScreen;
   public static DesignCanvas designCanvas;
-  public static DesignCanvas gameScreen;
-  public static DesignCanvas canvas;
-  public static Canvas screen;
   public static Canvas mainCanvas;
   public static ImageScaler imageScaler;
   public static String userName;
@@ -39,9 +30,9 @@ public abstract class Engine extends MIDlet {
 
   /** @param version the edition name of the application */
   protected Engine(String version) {
-    instance = midlet = this;
+    instance = this;
     display = Display.getDisplay(this);
-    menu = scoreScreen = new MenuScreen();
+    menu = new MenuScreen();
     detailsForm = new DetailsForm();
   }
 

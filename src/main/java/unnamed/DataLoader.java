@@ -37,7 +37,7 @@ final class DataLoader implements Runnable {
       // loaded is reset and remoteEntries and failures cleared before the worker starts, so results
       // from an earlier load never mix with this one.
       loaded = false;
-      Engine.canvas.remoteEntries.removeAllElements();
+      Engine.designCanvas.remoteEntries.removeAllElements();
       failures = new int[10];
       worker = new Thread(this);
       worker.start();
@@ -67,14 +67,14 @@ final class DataLoader implements Runnable {
                // A failed entry is flagged by index and gets an empty grid, so later grids still
                // line up with names and prices.
                failures[i] = 1;
-               Engine.canvas.remoteEntries.addElement(new int[60][26]);
+               Engine.designCanvas.remoteEntries.addElement(new int[60][26]);
             } else {
                int[][] grid = DesignCanvas.decodeGrid(imageBytes);
-               Engine.canvas.remoteEntries.addElement(grid);
+               Engine.designCanvas.remoteEntries.addElement(grid);
             }
          }
          loaded = true;
-         Engine.canvas.loadSucceeded = true;
+         Engine.designCanvas.loadSucceeded = true;
       }
 
       catch (IOException e) {
@@ -82,7 +82,7 @@ final class DataLoader implements Runnable {
          // loaded is set even on error so that anything waiting on it stops waiting; loadSucceeded
          // tells the two cases apart.
          loaded = true;
-         Engine.canvas.loadSucceeded = false;
+         Engine.designCanvas.loadSucceeded = false;
          return;
       }
 
@@ -162,7 +162,7 @@ final class DataLoader implements Runnable {
          e.printStackTrace();
          // as in fetchSubResources: a failed list request also ends the wait
          loaded = true;
-         Engine.canvas.loadSucceeded = false;
+         Engine.designCanvas.loadSucceeded = false;
       } finally {
          if (connection != null) {
             try {

@@ -880,11 +880,11 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							// Submission needs a non-empty name. Otherwise the name-missing
 							// message is shown.
 							if (designName != null && !designName.equals("")) {
-								Engine.midlet.submitForm = new ScoreSubmitForm();
+								Engine.instance.submitForm = new ScoreSubmitForm();
 								submitName = designName;
 								MainEngine.logoBytes = encodeGrid(grid);
 								System.out.println("MainEngine.data=" + MainEngine.logoBytes);
-								Engine.display.setCurrent(Engine.midlet.submitForm);
+								Engine.display.setCurrent(Engine.instance.submitForm);
 							} else {
 								showMessage = true;
 								nameMissing = true;
@@ -962,12 +962,12 @@ public final class DesignCanvas extends BaseScreen implements Callback
 						screenState = 0;
 					}
 					if (listSelection == 1 && countSavedDesigns() > 0) {//SUBMIT
-						Engine.midlet.submitForm = new ScoreSubmitForm();
+						Engine.instance.submitForm = new ScoreSubmitForm();
 						MainEngine.logoBytes = encodeGrid((int[][]) savedGrids.elementAt(designListIndex));
 						submitName = (String) savedNames.elementAt(designListIndex);
 						System.out.println("MainEngine.data=" + MainEngine.logoBytes);
 						System.out.println("submitDesignName=" + submitName);
-						Engine.display.setCurrent(Engine.midlet.submitForm);
+						Engine.display.setCurrent(Engine.instance.submitForm);
 					}
 					// Delete removes the entry from all three parallel vectors, frees the slot
 					// (order value 0) and compacts the remaining values. It then persists the
@@ -1719,7 +1719,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 		}
 		if (screenState == 5) {
-			((MIDlet) Engine.midlet).notifyDestroyed();
+			((MIDlet) Engine.instance).notifyDestroyed();
 		}
 
 		if (inEditor) {

@@ -30,7 +30,7 @@ public final class DesignNameForm extends Form implements CommandListener
         super.addCommand(this.okCommand);
         super.addCommand(this.cancelCommand);
         super.setCommandListener(this);
-        this.designNameField.setString(Engine.gameScreen.designName);
+        this.designNameField.setString(Engine.designCanvas.designName);
         // Clears any earlier warning text before the single field is re-added.
         super.deleteAll();
         super.append(this.designNameField);
@@ -54,7 +54,7 @@ public final class DesignNameForm extends Form implements CommandListener
                 }
             }
             if (!this.nameUsed) {
-                Engine.gameScreen.designName = this.designNameField.getString();
+                Engine.designCanvas.designName = this.designNameField.getString();
                 ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
                 Engine.display.setCurrent(Engine.mainCanvas);
             }

@@ -29,10 +29,10 @@ public class MainEngine extends Engine implements Callback {
   
   /* engine methods */
   public final void startGame() {
-    canvas = gameScreen = designCanvas = new DesignCanvas();
+    designCanvas = new DesignCanvas();
     // The menu screen is shown first; the design canvas is created up front so menu actions can
     // configure it before switching to it.
-    mainCanvas = screen = new Display2(menu, null);
-    display.setCurrent(screen);
+    mainCanvas = new Display2(menu, null);
+    display.setCurrent(mainCanvas);
   }
 }

@@ -38,8 +38,8 @@ final class MessageSender implements Runnable {
       } catch (Exception ignored) {
       }
     }
-    ((Canvas) Engine.screen).setFullScreenMode(true);
-    Engine.display.setCurrent(Engine.screen);
+    ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+    Engine.display.setCurrent(Engine.mainCanvas);
     Engine.designCanvas.canvasImage = null;
     Engine.designCanvas.encodedData = null;
   }

@@ -67,8 +67,8 @@ public final class MmsForm extends Form implements CommandListener {
       }
     }
     if (cmd == backCommand) {
-      ((Canvas) Engine.screen).setFullScreenMode(true);
-      Engine.display.setCurrent(Engine.screen);
+      ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+      Engine.display.setCurrent(Engine.mainCanvas);
       Engine.designCanvas.canvasImage = null;
       Engine.designCanvas.encodedData = null;
       System.gc();

@@ -107,7 +107,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         else if (command == this.cancelCommand) {
             // Cancel puts the score screen into state 2 and returns to the full-screen main
             // canvas.
-            Engine.scoreScreen.state = 2;
+            Engine.menu.state = 2;
             ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
             Engine.display.setCurrent(Engine.mainCanvas);
         }
@@ -120,18 +120,18 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         String newName = Engine.userName;
         for (int i = 0; i < 5; ++i) {
             // Strictly less than, so a tie stays below the existing entry.
-            if (Engine.scoreScreen.scores[i] < newScore) {
-                final int j = Engine.scoreScreen.scores[i];
-                Engine.scoreScreen.scores[i] = newScore;
+            if (Engine.menu.scores[i] < newScore) {
+                final int j = Engine.menu.scores[i];
+                Engine.menu.scores[i] = newScore;
                 newScore = j;
-                final String name = Engine.scoreScreen.labels[i];
-                Engine.scoreScreen.labels[i] = newName;
+                final String name = Engine.menu.labels[i];
+                Engine.menu.labels[i] = newName;
                 newName = name;
             }
         }
         // Serialises the five name/score pairs plus user, e-mail and country, each ended by its
         // own separator character; labels must not contain these characters.
-        ScoreSubmitForm.gameData = String.valueOf(Engine.scoreScreen.labels[0]) + "@" + Engine.scoreScreen.scores[0] + "/" + Engine.scoreScreen.labels[1] + "*" + Engine.scoreScreen.scores[1] + "~" + Engine.scoreScreen.labels[2] + "^" + Engine.scoreScreen.scores[2] + "(" + Engine.scoreScreen.labels[3] + ")" + Engine.scoreScreen.scores[3] + "!" + Engine.scoreScreen.labels[4] + "#" + Engine.scoreScreen.scores[4] + "%" + Engine.userName + "&" + Engine.email + "$" + Engine.country + "+";
+        ScoreSubmitForm.gameData = String.valueOf(Engine.menu.labels[0]) + "@" + Engine.menu.scores[0] + "/" + Engine.menu.labels[1] + "*" + Engine.menu.scores[1] + "~" + Engine.menu.labels[2] + "^" + Engine.menu.scores[2] + "(" + Engine.menu.labels[3] + ")" + Engine.menu.scores[3] + "!" + Engine.menu.labels[4] + "#" + Engine.menu.scores[4] + "%" + Engine.userName + "&" + Engine.email + "$" + Engine.country + "+";
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         byte[] array = null;
@@ -441,10 +441,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             this.checkUrl = "http://scores.example" + "/score/check.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_');
             // Reset to zero before it is built into submitUrl, so every submission reports a score
             // of 0.
-            Engine.gameScreen.voteScore = 0;
-            this.submitUrl = "http://scores.example/score/scoresub.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_') + "&game=" + Engine.gameScreen.submitName.replace(' ', '_') + "&country=" + Engine.country + "&score=" + Engine.gameScreen.voteScore;
-            System.out.println("submitDesignName=" + Engine.gameScreen.submitName);
-            System.out.println("midlet.gamescreen.score=" + Engine.gameScreen.voteScore);
+            Engine.designCanvas.voteScore = 0;
+            this.submitUrl = "http://scores.example/score/scoresub.asp?name=" + Engine.userName.replace(' ', '_') + "&email=" + Engine.email.replace(' ', '_') + "&game=" + Engine.designCanvas.submitName.replace(' ', '_') + "&country=" + Engine.country + "&score=" + Engine.designCanvas.voteScore;
+            System.out.println("submitDesignName=" + Engine.designCanvas.submitName);
+            System.out.println("midlet.gamescreen.score=" + Engine.designCanvas.voteScore);
             this.connection = (HttpConnection)Connector.open(this.checkUrl);
             this.responseCode = this.connection.getResponseCode();
             System.out.println("xxxxxxxxxxxxx:" + this.responseCode);
@@ -479,38 +479,38 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 }
                 // Only a submit from the editor saves and marks the editor's design; one from the
                 // My Designs list leaves the phone's designs as they are.
-                final boolean fromEditor = Engine.gameScreen.inEditor;
+                final boolean fromEditor = Engine.designCanvas.inEditor;
                 if (fromEditor && DesignCanvas.savedNames.size() != 0) {
                     final Enumeration elements = DesignCanvas.savedNames.elements();
                     while (elements.hasMoreElements()) {
                         final String str = (String) elements.nextElement();
                         System.out.println("name=" + str);
-                        if (str.equals(Engine.gameScreen.designName)) {
-                            Engine.gameScreen.isSubmitted = true;
+                        if (str.equals(Engine.designCanvas.designName)) {
+                            Engine.designCanvas.isSubmitted = true;
                             final int indexOf = DesignCanvas.savedNames.indexOf(str);
                             System.out.println("index=" + indexOf);
-                            System.out.println("delVec.size()=" + Engine.gameScreen.savedSlots.size());
-                            System.out.println("savedInfoIndex=" + Engine.gameScreen.savedIndices);
+                            System.out.println("delVec.size()=" + Engine.designCanvas.savedSlots.size());
+                            System.out.println("savedInfoIndex=" + Engine.designCanvas.savedIndices);
                             // savedNames and savedSlots must stay aligned by position, so the
                             // matching name's index selects which design slot to overwrite.
-                            final int deleteIndx = ((Integer) Engine.gameScreen.savedSlots.elementAt(indexOf)).intValue();
+                            final int deleteIndx = ((Integer) Engine.designCanvas.savedSlots.elementAt(indexOf)).intValue();
                             System.out.println("deleteIndx=" + deleteIndx);
-                            Engine.gameScreen.editId = deleteIndx;
+                            Engine.designCanvas.editId = deleteIndx;
                             break;
                         }
                     }
                 }
                 // A new design is saved only while fewer than ten exist, unless it is an edit, a
                 // re-save or an already submitted design.
-                if (fromEditor && (Engine.gameScreen.countSavedDesigns() < 10 || Engine.gameScreen.isEdit || Engine.gameScreen.isSaveAgain || Engine.gameScreen.isSubmitted)) {
-                    Engine.gameScreen.saveDesign();
+                if (fromEditor && (Engine.designCanvas.countSavedDesigns() < 10 || Engine.designCanvas.isEdit || Engine.designCanvas.isSaveAgain || Engine.designCanvas.isSubmitted)) {
+                    Engine.designCanvas.saveDesign();
                 }
-                System.out.println("designName=" + Engine.gameScreen.designName);
+                System.out.println("designName=" + Engine.designCanvas.designName);
                 (this.alert = new Alert("", "YOUR DESIGN HAS BEEN SUBMITTED....", null, AlertType.CONFIRMATION)).setTimeout(5000);
                 Engine.display.setCurrent(this.alert);
                 // Returns before the 5-second alert timeout ends.
                 this.scheduleReturn(4000L);
-                Engine.gameScreen.isSubmitted |= fromEditor;
+                Engine.designCanvas.isSubmitted |= fromEditor;
             }
             else if (this.responseText.equals("1")) {
                 // Replies "1" and "2" show an alert, then this form again, where another name or

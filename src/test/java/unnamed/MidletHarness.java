@@ -141,7 +141,7 @@ abstract class MidletHarness {
   static void waitForCanvas() throws Exception {
     waitFor("back on the canvas", new Condition() {
       public boolean holds() {
-        return current() == Engine.screen;
+        return current() == Engine.mainCanvas;
       }
     });
   }

@@ -23,7 +23,7 @@ public class MmsFormTest extends MidletHarness {
     command("OK");
     waitForScreen(MmsForm.class);
     command("BACK");
-    assertSame(Engine.screen, current());
+    assertSame(Engine.mainCanvas, current());
     assertNull(Engine.designCanvas.canvasImage);
   }
 }

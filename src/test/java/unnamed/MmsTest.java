@@ -40,7 +40,7 @@ public class MmsTest extends MidletHarness {
     final File sent = new File(outbox, "5551234-1");
     waitFor("the message in the outbox", new Condition() {
       public boolean holds() {
-        return new File(sent, "part-2.png").exists() && current() == Engine.screen;
+        return new File(sent, "part-2.png").exists() && current() == Engine.mainCanvas;
       }
     });
     Thread.sleep(300);

@@ -36,7 +36,7 @@ public class NameRulesTest extends MidletHarness {
     assertEquals("", Engine.designCanvas.designName);
     type("DESIGN NAME:", "beta");
     command("CANCEL");
-    assertSame(Engine.screen, current());
+    assertSame(Engine.mainCanvas, current());
     assertEquals("", Engine.designCanvas.designName);
   }
 }

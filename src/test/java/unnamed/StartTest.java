@@ -15,7 +15,7 @@ public class StartTest extends MidletHarness {
   @Test
   public void soundPromptYesPlaysMusicThenIntroLeadsToMainMenu() throws Exception {
     start();
-    assertSame(Engine.screen, current());
+    assertSame(Engine.mainCanvas, current());
     key(STAR);
     assertEquals(Player.STARTED, Engine.menu.music.getState());
     assertEquals(1, Engine.menu.state);

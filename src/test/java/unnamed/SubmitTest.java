@@ -50,7 +50,7 @@ public class SubmitTest extends MidletHarness {
     assertEquals("1,ann_lee,sunny,Canada,1560,0,http://designscores.example/score/design.asp?id=1|",
         ask("http://designscores.example/score/getall.asp?name=ann_lee&email=alice@mail.example", null));
     waitForCanvas();
-    assertSame(Engine.screen, current());
+    assertSame(Engine.mainCanvas, current());
 
     key(POUND); // closes the design menu
     keys(RIGHT, 2);
