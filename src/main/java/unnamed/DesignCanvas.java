@@ -55,7 +55,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 	
 	boolean isRequesting;
 	
-	// the timer of the pending ReturnTask2 after a failed request, null when none is pending
+	// the timer of the pending FailureReturnTask after a failed request, null when none is pending
 	Timer returnTimer;
 	
 	private int scoreChoice;
@@ -2457,7 +2457,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 		}
 		// Shows progress until DataLoader.loaded. On success it switches to the online list with
-		// scroll state reset. On failure it shows the error and schedules one ReturnTask2 3000 ms
+		// scroll state reset. On failure it shows the error and schedules one FailureReturnTask 3000 ms
 		// later.
 		if (isRequesting) {
 			if (!DataLoader.loaded) {
@@ -2497,7 +2497,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				Engine.font.drawString(graphics, "PLEASE TRY AGAIN....", 160, 140, Graphics.HCENTER | Graphics.VCENTER);
 				if (returnTimer == null) {
 					returnTimer = new Timer();
-					returnTimer.schedule(new ReturnTask2(this), 3000L);
+					returnTimer.schedule(new FailureReturnTask(this), 3000L);
 				}
 			}
 			if (isVoting) {

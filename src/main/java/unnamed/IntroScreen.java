@@ -41,7 +41,7 @@ public final class IntroScreen extends BaseScreen implements Callback {
     if ((currentScreen instanceof DesignCanvas)) {
       Engine.designCanvas.dirty = false;
     }
-    Display2.show(currentScreen, false, true, true);
+    MainCanvas.show(currentScreen, false, true, true);
   }
   
   public final void keyPressed(int key) {}

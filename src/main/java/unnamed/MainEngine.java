@@ -32,7 +32,7 @@ public class MainEngine extends Engine implements Callback {
     designCanvas = new DesignCanvas();
     // The menu screen is shown first; the design canvas is created up front so menu actions can
     // configure it before switching to it.
-    mainCanvas = new Display2(menu, null);
+    mainCanvas = new MainCanvas(menu, null);
     display.setCurrent(mainCanvas);
   }
 }

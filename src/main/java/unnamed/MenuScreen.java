@@ -340,7 +340,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       if (fireRequested) {
         switch (selected) {
         case 0: 
-          Display2.show(Engine.designCanvas, false, true, true);
+          MainCanvas.show(Engine.designCanvas, false, true, true);
           break;
         case 1: 
           setState(98);
@@ -504,7 +504,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
         Engine.font.drawString(g, "loading...", 160, 120, 3);
         Engine.designCanvas.voteScore = 0;
         Engine.designCanvas.reset();
-        Display2.show(Engine.designCanvas, false, true, true);
+        MainCanvas.show(Engine.designCanvas, false, true, true);
       }
       break;
     case 110: 

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  * The one full-screen canvas: it paints the current screen about 20 times a second and hands it
  * the keys, arrows and select as game actions, digits, '*', '#' and soft keys as raw codes.
  */
-public final class Display2 extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
   private static BaseScreen current;
-  private static Display2 canvas;
+  private static MainCanvas canvas;
 
   /** @param first the screen shown first; @param owner a listener for the canvas: the program passes none, none is kept */
-  public Display2(BaseScreen first, Callback owner) {
+  public MainCanvas(BaseScreen first, Callback owner) {
     setFullScreenMode(true);
     canvas = this;
     show(first, false, true, true);

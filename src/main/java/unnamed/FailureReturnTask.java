@@ -3,10 +3,10 @@ package unnamed;
 import java.util.TimerTask;
 
 /** Closes the "connection failed" message of the design canvas and goes back to the editor. */
-final class ReturnTask2 extends TimerTask {
+final class FailureReturnTask extends TimerTask {
   private final DesignCanvas canvas;
 
-  ReturnTask2(DesignCanvas canvas) {
+  FailureReturnTask(DesignCanvas canvas) {
     this.canvas = canvas;
   }
 
