@@ -25,7 +25,6 @@ public abstract class BaseScreen implements Callback {
   public int subIndex;
   public int scrollY;
   public boolean fireRequested;
-  public int spare;
   
   /* basescreen variables */
   private boolean stopped;
@@ -74,11 +73,11 @@ public abstract class BaseScreen implements Callback {
   
   public abstract void load();
   
-  public abstract void keyPressed(int paramInt);
+  public abstract void keyPressed(int key);
   
-  public abstract void keyReleased(int paramInt);
+  public abstract void keyReleased(int key);
   
-  public abstract void paint(Graphics paramGraphics);
+  public abstract void paint(Graphics g);
   
   /**
    * Page size is fixed at 7 lines and drawing is fixed at x=160, y=70 with a 20-pixel step. The x,

@@ -14,12 +14,12 @@ import javax.microedition.io.InputConnection;
 final class DataLoader implements Runnable {
    private String body;
 
-   public static String[] names = new String[10];
+   public static String[] ids = new String[10];
    private static String[] kinds = new String[10];
    public static String[] labels = new String[10];
    private static String[] notes = new String[10];
    private static String[] sizes = new String[10];
-   public static String[] prices = new String[10];
+   public static String[] ratings = new String[10];
    private static String[] urls = new String[10];
    
    private int entryCount;
@@ -65,7 +65,7 @@ final class DataLoader implements Runnable {
             // only payloads of exactly 1560 bytes are decoded
             if (imageBytes.length != 1560) {
                // A failed entry is flagged by index and gets an empty grid, so later grids still
-               // line up with names and prices.
+               // line up with labels and ratings.
                failures[i] = 1;
                Engine.designCanvas.remoteEntries.addElement(new int[60][26]);
             } else {
@@ -114,9 +114,9 @@ final class DataLoader implements Runnable {
       // The loop stops when no '|' is left, so trailing text after the last '|' is ignored; more
       // than ten records overruns the fixed arrays of size 10.
       while (s.indexOf('|') != -1) {
-         names[f] = s.substring(0, s.indexOf(","));
+         ids[f] = s.substring(0, s.indexOf(","));
          s = s.substring(s.indexOf(',') + 1);
-         // Underscores in the three text fields are shown as spaces; names, sizes, prices and urls
+         // Underscores in the three text fields are shown as spaces; ids, sizes, ratings and urls
          // keep them.
          kinds[f] = s.substring(0, s.indexOf(",")).replace('_', ' ');
          s = s.substring(s.indexOf(',') + 1);
@@ -126,7 +126,7 @@ final class DataLoader implements Runnable {
          s = s.substring(s.indexOf(',') + 1);
          sizes[f] = s.substring(0, s.indexOf(","));
          s = s.substring(s.indexOf(',') + 1);
-         prices[f] = s.substring(0, s.indexOf(","));
+         ratings[f] = s.substring(0, s.indexOf(","));
          s = s.substring(s.indexOf(',') + 1);
          urls[f] = s.substring(0, s.indexOf("|"));
          try {

@@ -66,7 +66,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 	
 	public byte[] encodedData;
 	
-	public MmsForm alertScreen;
+	public MmsForm mmsForm;
 	
 	// 0 = colour, 1 = shape, 2 = background design
 	private int toolTab = 1;
@@ -134,7 +134,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 
 	private int designScrollY;
 
-	boolean isMenuOpenFlag;
+	boolean isDesignMenuOpen;
 
 	boolean inEditor = true;
 
@@ -239,44 +239,41 @@ public final class DesignCanvas extends BaseScreen implements Callback
 		ScoreSubmitForm.initRecordStore();
 		savedInfo = ScoreSubmitForm.loadScores();
 		if (countSavedDesigns() > 0) {
-			String[] tmp = new String[10];
-			String[] tmp1 = ScoreSubmitForm.loadMapNames();
+			String[] storedNames = ScoreSubmitForm.loadMapNames();
 
-			int[] b1 = savedInfo;
+			int[] slots = new int[savedInfo.length];
+			int[] order = new int[10];
+			for (int m = 0; m < savedInfo.length; m++) {
 
-			int[] tmpA1 = new int[b1.length];
-			int[] tmpA = new int[10];
-			for (int m = 0; m < b1.length; m++) {
-
-				tmpA[m] = b1[m];
-				tmpA1[m] = m;
+				order[m] = savedInfo[m];
+				slots[m] = m;
 			}
 			// Sort slot indices by descending save order
-			for (int i = 1; i < tmpA.length; i++)
+			for (int i = 1; i < order.length; i++)
 
 			{
 
-				for (int j = 0; j < tmpA.length - 1; j++) {
+				for (int j = 0; j < order.length - 1; j++) {
 
-					if (tmpA[i] > tmpA[j]) {
+					if (order[i] > order[j]) {
 
-						int temp = tmpA[i];
+						int temp = order[i];
 
-						tmpA[i] = tmpA[j];
+						order[i] = order[j];
 
-						tmpA[j] = temp;
-						int temp1 = tmpA1[i];
+						order[j] = temp;
+						int temp1 = slots[i];
 
-						tmpA1[i] = tmpA1[j];
+						slots[i] = slots[j];
 
-						tmpA1[j] = temp1;
+						slots[j] = temp1;
 
 					}
 
 				}
 
 			}
-			savedIndices = tmpA1;
+			savedIndices = slots;
 
 			System.out.print("savedInfoIndex=");
 			for (int i = 0; i < savedIndices.length; i++) {
@@ -290,9 +287,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				savedGrids.addElement(savedBoard);
 				// The three vectors are appended in step, so one list index addresses the same
 				// design's grid, name and slot in each.
-				tmp[savedIndices[i]] = tmp1[savedIndices[i]];
-				System.out.println("tmp=" + tmp1[savedIndices[i]]);
-				savedNames.addElement(tmp[savedIndices[i]]);
+				System.out.println("tmp=" + storedNames[savedIndices[i]]);
+				savedNames.addElement(storedNames[savedIndices[i]]);
 				savedSlots.addElement(new Integer(savedIndices[i]));
 			}
 
@@ -432,7 +428,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			case Canvas.KEY_POUND://SAVE KEY
 				if (screenState == 2 || screenState == 3 && DataLoader.loaded) {
 					inEditor = true;
-					isMenuOpenFlag = false;
+					isDesignMenuOpen = false;
 					isMainMenuOpen = false;
 					dMainMenu = 0;
 					screenState = 0;
@@ -441,9 +437,9 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					break;
 				}
 				if (inEditor) {
-					isMenuOpenFlag = !isMenuOpenFlag;
+					isDesignMenuOpen = !isDesignMenuOpen;
 				}
-				if (isMenuOpenFlag) {
+				if (isDesignMenuOpen) {
 					isMainMenuOpen = false;
 				}
 				break;
@@ -468,14 +464,14 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					isMainMenuOpen = !isMainMenuOpen;
 				}
 				if (isMainMenuOpen) {
-					isMenuOpenFlag = false;
+					isDesignMenuOpen = false;
 				}
 				break;
 			// isScrolling blocks list moves until paint has finished sliding the highlight to the
 			// previous target. This keeps each index change to one row.
 			case Canvas.UP:
 			case Canvas.KEY_NUM2://UP
-				if (inEditor && isMenuOpenFlag && pressed == Canvas.KEY_NUM2) {
+				if (inEditor && isDesignMenuOpen && pressed == Canvas.KEY_NUM2) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
@@ -494,11 +490,11 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					mainMenuIndex = mainMenuIndex > 0 ? mainMenuIndex - 1 : 0;
 					scrollSpeed = -5;
 				}
-				if (isMenuOpenFlag && !isScrolling) {
+				if (isDesignMenuOpen && !isScrolling) {
 					designMenuIndex = designMenuIndex > 0 ? designMenuIndex - 1 : 0;
 					scrollSpeed = -5;
 				}
-				if (inEditor && !isMainMenuOpen && !isMenuOpenFlag) {
+				if (inEditor && !isMainMenuOpen && !isDesignMenuOpen) {
 
 					// With the tool panel hidden, a direction key only starts the hold timer. A
 					// short press moves the cursor on key release, and a held key moves it
@@ -551,18 +547,18 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				break;
 			case Canvas.LEFT:
 			case Canvas.KEY_NUM4://LEFT
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen && toolFocus && toolsVisible) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen && toolFocus && toolsVisible) {
 					// Tab index wraps 0 -> 2 and 2 -> 0 across colour, shape and background.
 					toolTab = toolTab > 0 ? toolTab - 1 : 2;
 				}
-				if (inEditor && isMenuOpenFlag && pressed == Canvas.KEY_NUM4) {
+				if (inEditor && isDesignMenuOpen && pressed == Canvas.KEY_NUM4) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
 							break;
 					}
 				}
-				if (inEditor && !isMainMenuOpen && !isMenuOpenFlag) {
+				if (inEditor && !isMainMenuOpen && !isDesignMenuOpen) {
 					if (!toolsVisible) {
 						holdTimer = 1;
 						dxSpeed = -1;
@@ -591,17 +587,17 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				break;
 			case Canvas.RIGHT:
 			case Canvas.KEY_NUM6://RIGHT
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen && toolFocus && toolsVisible) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen && toolFocus && toolsVisible) {
 					toolTab = toolTab < 2 ? toolTab + 1 : 0;
 				}
-				if (inEditor && isMenuOpenFlag && pressed == Canvas.KEY_NUM6) {
+				if (inEditor && isDesignMenuOpen && pressed == Canvas.KEY_NUM6) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
 							break;
 					}
 				}
-				if (inEditor && !isMainMenuOpen && !isMenuOpenFlag) {
+				if (inEditor && !isMainMenuOpen && !isDesignMenuOpen) {
 					if (!toolsVisible) {
 						holdTimer = 1;
 						dxSpeed = 1;
@@ -639,13 +635,13 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					mainMenuIndex = (mainMenuIndex < mainMenuItems.length - 1) ? mainMenuIndex + 1 : mainMenuIndex;
 					scrollSpeed = 5;
 				}
-				if (isMenuOpenFlag && !isScrolling) {
+				if (isDesignMenuOpen && !isScrolling) {
 					// The design menu has four fixed entries (0..3) drawn in paint, hence the
 					// literal 3.
 					designMenuIndex = (designMenuIndex < 3) ? designMenuIndex + 1 : designMenuIndex;
 					scrollSpeed = 5;
 				}
-				if (inEditor && !isMainMenuOpen && !isMenuOpenFlag) {
+				if (inEditor && !isMainMenuOpen && !isDesignMenuOpen) {
 
 					if (!toolsVisible) {
 						holdTimer = 1;
@@ -702,7 +698,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				// Paints the current brush into the grid at the cursor. Lit colours are stored as
 				// colour + 20, which is how drawing tells lit from unlit. Every neighbour write is
 				// bounds-checked against columns 0..59 and rows 0..25.
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen && !toolsVisible) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen && !toolsVisible) {
 					if (litRow == 1) {
 						color += 20;
 					}
@@ -804,7 +800,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 								isMainMenuOpen = !isMainMenuOpen;
 							}
 							if (isMainMenuOpen) {
-								isMenuOpenFlag = false;
+								isDesignMenuOpen = false;
 							}
 							break;
 						case 1:
@@ -828,7 +824,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 								listPanelY = 0;
 								listScrollY = 0;
 								designScrollY = 0;
-								isMenuOpenFlag = false;
+								isDesignMenuOpen = false;
 								isMainMenuOpen = false;
 								isEdit = false;
 								break;
@@ -859,7 +855,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 								isMainMenuOpen = !isMainMenuOpen;
 							}
 							if (isMainMenuOpen) {
-								isMenuOpenFlag = false;
+								isDesignMenuOpen = false;
 							}
 							break;
 						case 6:
@@ -871,7 +867,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							break;
 					}
 				}
-				if (inEditor && isMenuOpenFlag) {
+				if (inEditor && isDesignMenuOpen) {
 					switch (designMenuIndex) {
 						case 0://NAME YOUR DESIGN
 							new DesignNameForm();
@@ -936,7 +932,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							}
 							break;
 						case 3:
-							isMenuOpenFlag = false;
+							isDesignMenuOpen = false;
 							break;
 					}
 				}
@@ -944,10 +940,10 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					if (listSelection == 0 && countSavedDesigns() > 0) {//EDIT
 						// Copies cells into the existing grid array rather than reusing the stored
 						// one, so later painting does not alter the cached saved grid.
-						int[][] grid1 = (int[][]) savedGrids.elementAt(designListIndex);
-						for (int m = 0; m < grid1.length; m++) {
-							for (int j1 = 0; j1 < grid1[0].length; j1++) {
-								grid[m][j1] = grid1[m][j1];
+						int[][] savedGrid = (int[][]) savedGrids.elementAt(designListIndex);
+						for (int m = 0; m < savedGrid.length; m++) {
+							for (int j1 = 0; j1 < savedGrid[0].length; j1++) {
+								grid[m][j1] = savedGrid[m][j1];
 							}
 						}
 
@@ -1043,16 +1039,16 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				break;
 			case Canvas.KEY_NUM0:
 				isMainMenuOpen = false;
-				isMenuOpenFlag = false;
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				isDesignMenuOpen = false;
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					toolsVisible = !toolsVisible;
 				}
 				break;
 			case Canvas.KEY_NUM1:
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					toolTab = 0;
 				}
-				if (inEditor && isMenuOpenFlag) {
+				if (inEditor && isDesignMenuOpen) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
@@ -1066,10 +1062,10 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				}
 				break;
 			case Canvas.KEY_NUM3:
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					toolTab = 1;
 				}
-				if (inEditor && isMenuOpenFlag) {
+				if (inEditor && isDesignMenuOpen) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
@@ -1083,10 +1079,10 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				}
 				break;
 			case Canvas.KEY_NUM7:
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					toolTab = 2;
 				}
-				if (inEditor && isMenuOpenFlag) {
+				if (inEditor && isDesignMenuOpen) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
@@ -1100,7 +1096,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				}
 				break;
 			case Canvas.KEY_NUM9:
-				if (inEditor && isMenuOpenFlag) {
+				if (inEditor && isDesignMenuOpen) {
 					switch (designMenuIndex) {
 						case 0://name your design
 							new DesignNameForm();
@@ -1121,9 +1117,9 @@ public final class DesignCanvas extends BaseScreen implements Callback
 		isRequesting = true;
 		showMessage = true;
 		isVoting = true;
-		new VoteRequest("http://designscores.example/score/dovote.asp?id=" + DataLoader.names[selectedIndex] + "&score=" + voteScore);
+		new VoteRequest("http://designscores.example/score/dovote.asp?id=" + DataLoader.ids[selectedIndex] + "&score=" + voteScore);
 		voteOpen = false;
-		System.out.println("ID=" + DataLoader.names[selectedIndex]);
+		System.out.println("ID=" + DataLoader.ids[selectedIndex]);
 		switch (listMode) {
 			case 0:
 				new DataLoader("http://designscores.example/score/getscore.asp");
@@ -1380,7 +1376,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					// separator, then a number. That last number is the width in pixels (plus one)
 					// of the clipped part star. For example, "3.5" draws 3 full stars and a 6 px
 					// slice of the fourth.
-					String voteArr = DataLoader.prices[i];
+					String voteArr = DataLoader.ratings[i];
 					int numStar = voteArr.length();
 					if (!voteArr.equals("0")) {
 						if (numStar == 1) {
@@ -1465,12 +1461,12 @@ public final class DesignCanvas extends BaseScreen implements Callback
 	 */
 	public final void paint(Graphics graphics) {
 
-		// Frame counter that wraps at 2000. It drives cursor blinking (spare % 20) and the
+		// Frame counter that wraps at 2000. It drives cursor blinking (frame % 20) and the
 		// every-other-frame held-key movement.
-		if (spare < 2000) {
-			spare++;
+		if (frame < 2000) {
+			frame++;
 		} else {
-			spare = 0;
+			frame = 0;
 		}
 		if (pendingPreview) {
 			int[][] gridToDraw = grid;
@@ -1484,8 +1480,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			canvasImage = offImg;
 			Engine.imageScaler = new ImageScaler();
 			canvasImage = Engine.imageScaler.scale(canvasImage, 150, 130);
-			alertScreen = new MmsForm("'Send your design'");
-			Engine.display.setCurrent(alertScreen);
+			mmsForm = new MmsForm("'Send your design'");
+			Engine.display.setCurrent(mmsForm);
 			Engine.imageScaler = null;
 			System.gc();
 			pendingPreview = false;
@@ -1516,7 +1512,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					}
 				}
 			}
-			if (isMenuOpenFlag) {
+			if (isDesignMenuOpen) {
 				if (scrollSpeed < 0) {
 					if (menuOffset - 5 >= designMenuIndex * 20) {
 						menuOffset += scrollSpeed;
@@ -1546,7 +1542,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					dMainMenu += 4;
 				}
 			}
-			if (isMenuOpenFlag) {
+			if (isDesignMenuOpen) {
 				if (dMenu > -80) {
 					dMenu -= 4;
 				}
@@ -1591,7 +1587,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 			if (!isListOpen && countSavedDesigns() != 0) {
 				inEditor = false;
-				isMenuOpenFlag = false;
+				isDesignMenuOpen = false;
 				isMainMenuOpen = false;
 				if (scrollSpeed < 0) {
 					// The first rows move the highlight frame (listScrollY = index * 70). From the
@@ -1671,7 +1667,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 			if (!voteOpen && remoteEntries.size() != 0) {
 				inEditor = false;
-				isMenuOpenFlag = false;
+				isDesignMenuOpen = false;
 				isMainMenuOpen = false;
 				if (scrollSpeed < 0) {
 					System.out.println("up");
@@ -2109,7 +2105,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			// neighbouring columns, so one full row takes two steps, matching the stagger of the
 			// cells.
 			if (holdTimer == 10) {
-				if (spare % 2 == 0) {
+				if (frame % 2 == 0) {
 					if (dxSpeed > 0) {
 						if (cursorX < 59) {
 							cursorX += dxSpeed;
@@ -2192,8 +2188,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					if (((cursorX + 1) % 2) == 0) {
 						isOddRowCursor = 5;
 					}
-					if (spare % 20 < 14) {
-						if (!isMenuOpenFlag) {
+					if (frame % 20 < 14) {
+						if (!isDesignMenuOpen) {
 							if (!isMainMenuOpen) {
 								graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 2 + isOddRowCursor + (cursorY * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 							}
@@ -2222,8 +2218,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					if (((cursorX + 1) % 2) == 0) {
 						isOddRowCursor1 = 5;
 					}
-					if (spare % 20 < 14) {
-						if (!isMenuOpenFlag) {
+					if (frame % 20 < 14) {
+						if (!isDesignMenuOpen) {
 							if (!isMainMenuOpen) {
 								graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 2 + isOddRowCursor1 + ((cursorY + 1) * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 							}
@@ -2253,8 +2249,8 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					if (((cursorX + 1) % 2) == 0) {
 						isOddRowCursor2 = 5;
 					}
-					if (spare % 20 < 14) {
-						if (!isMenuOpenFlag) {
+					if (frame % 20 < 14) {
+						if (!isDesignMenuOpen) {
 							if (!isMainMenuOpen) {
 								graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 2 + isOddRowCursor2 + ((cursorY + 1) * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 							}
@@ -2278,7 +2274,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX + 1) * 5) + offsetDx, 2 + ((cursorY + 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 							graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX - 1) * 5) + offsetDx, 2 + ((cursorY + 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 						}
-						if (spare % 20 < 14 && !isMenuOpenFlag && !isMainMenuOpen) {
+						if (frame % 20 < 14 && !isDesignMenuOpen && !isMainMenuOpen) {
 							graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 7 + (cursorY * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 						}
 						break;
@@ -2296,7 +2292,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 						graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX + 1) * 5) + offsetDx, 7 + ((cursorY - 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 						graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX - 1) * 5) + offsetDx, 7 + ((cursorY - 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 					}
-					if (spare % 20 < 14 && !isMenuOpenFlag && !isMainMenuOpen) {
+					if (frame % 20 < 14 && !isDesignMenuOpen && !isMainMenuOpen) {
 						graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 2 + (cursorY * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 					}
 					break;
@@ -2324,7 +2320,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX + 1) * 5) + offsetDx, 2 + ((cursorY + 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 							graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX - 1) * 5) + offsetDx, 2 + ((cursorY + 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 						}
-						if (spare % 20 < 14 && !isMenuOpenFlag && !isMainMenuOpen) {
+						if (frame % 20 < 14 && !isDesignMenuOpen && !isMainMenuOpen) {
 							graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 7 + ((cursorY + 1) * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 						}
 						break;
@@ -2350,7 +2346,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 						graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX + 1) * 5) + offsetDx, 7 + ((cursorY - 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 						graphics.drawImage(Images.bulbsOff[currentColor], 2 + ((cursorX - 1) * 5) + offsetDx, 7 + ((cursorY - 1) * 10), Graphics.HCENTER | Graphics.VCENTER);
 					}
-					if (spare % 20 < 14 && !isMenuOpenFlag && !isMainMenuOpen) {
+					if (frame % 20 < 14 && !isDesignMenuOpen && !isMainMenuOpen) {
 						graphics.drawImage(Images.hand, 2 + (cursorX * 5) + 4 + offsetDx, 2 + ((cursorY + 1) * 10) + 4, Graphics.HCENTER | Graphics.TOP);
 					}
 					break;
@@ -2481,7 +2477,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 			if (loadSucceeded) {
 				screenState = 3;
-				isMenuOpenFlag = false;
+				isDesignMenuOpen = false;
 				isMainMenuOpen = false;
 				inEditor = false;
 				remoteScrollY = 0;
@@ -2617,7 +2613,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 		switch (key) {
 			case Canvas.UP:
 			case Canvas.KEY_NUM2://UP RELEASE
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					dySpeed = 0;
 					if (holdTimer != 10 && !toolsVisible) {
 						if (((cursorX + 1) % 2) != 0) {
@@ -2633,7 +2629,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				break;
 			case Canvas.LEFT:
 			case Canvas.KEY_NUM4://LEFT RELEASE
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					dxSpeed = 0;
 					if (holdTimer != 10 && !toolsVisible) {
 						cursorX = (cursorX > 0) ? cursorX - 1 : 0;
@@ -2647,7 +2643,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				break;
 			case Canvas.RIGHT:
 			case Canvas.KEY_NUM6://RIGHT RELEASE
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					dxSpeed = 0;
 					if (holdTimer != 10 && !toolsVisible) {
 						cursorX = (cursorX < 59) ? cursorX + 1 : cursorX;
@@ -2657,7 +2653,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				break;
 			case Canvas.DOWN:
 			case Canvas.KEY_NUM8://DOWN RELEASE
-				if (inEditor && !isMenuOpenFlag && !isMainMenuOpen) {
+				if (inEditor && !isDesignMenuOpen && !isMainMenuOpen) {
 					dySpeed = 0;
 					if (holdTimer != 10 && !toolsVisible) {
 						if (((cursorX + 1) % 2) != 0) {

@@ -219,7 +219,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
           break;
         case 2: 
           Engine.designCanvas.inEditor = false;
-          Engine.designCanvas.isMenuOpenFlag = false;
+          Engine.designCanvas.isDesignMenuOpen = false;
           Engine.designCanvas.isListOpen = false;
           Engine.designCanvas.screenState = 2;
           setState(98);
@@ -227,7 +227,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
           break;
         case 3: 
           Engine.designCanvas.inEditor = true;
-          Engine.designCanvas.isMenuOpenFlag = false;
+          Engine.designCanvas.isDesignMenuOpen = false;
           Engine.designCanvas.isListOpen = false;
           // Popular Designs puts the canvas into request mode and starts a download from the score
           // server before switching screens.

@@ -18,7 +18,7 @@ final class MessageSender implements Runnable {
   }
 
   public void run() {
-    MmsForm form = Engine.designCanvas.alertScreen;
+    MmsForm form = Engine.designCanvas.mmsForm;
     MessageConnection connection = null;
     try {
       connection = (MessageConnection) Connector.open("mms://" + form.friendNumberField.getString().trim());

@@ -31,8 +31,8 @@ public final class MmsForm extends Form implements CommandListener {
   /* mmsform variables */
   
   /* mmsform methods */
-  public MmsForm(String message) {
-    super(message);
+  public MmsForm(String title) {
+    super(title);
     friendNumberField.setLayout(3);
     append(friendNumberField);
     append(subjectField);

@@ -239,10 +239,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     }
     
     // Stores all map names as one '|'-separated string; empty slots are written as "$$"
-    public static void saveMapName(final String s, final int n) {
+    public static void saveMapName(final String name, final int slot) {
         System.out.println("saveMapName is called...");
         ScoreSubmitForm.mapText = "";
-        ScoreSubmitForm.mapNames[n] = s;
+        ScoreSubmitForm.mapNames[slot] = name;
         for (int i = 0; i < ScoreSubmitForm.mapNames.length; ++i) {
             String s2;
             if (ScoreSubmitForm.mapNames[i] != null && !ScoreSubmitForm.mapNames[i].equals("")) {
@@ -311,19 +311,19 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     }
     
     /**
-     * Board n is stored row by row in record n + 5, one byte per cell; cell values must fit in a
-     * signed byte.
+     * A slot's board is stored row by row in record slot + 5, one byte per cell; cell values must
+     * fit in a signed byte.
      */
-    public static void saveBoard(final int[][] array, final int n) {
+    public static void saveBoard(final int[][] board, final int slot) {
         System.out.println("saveData is called...");
-        final byte[] b = new byte[array.length * array[0].length];
-        for (int i = 0; i < array.length; ++i) {
-            for (int j = 0; j < array[0].length; ++j) {
-                b[i * array[0].length + j] = (byte)array[i][j];
+        final byte[] b = new byte[board.length * board[0].length];
+        for (int i = 0; i < board.length; ++i) {
+            for (int j = 0; j < board[0].length; ++j) {
+                b[i * board[0].length + j] = (byte)board[i][j];
             }
         }
         try {
-            ScoreSubmitForm.recordStore.setRecord(n + 5, b, 0, b.length);
+            ScoreSubmitForm.recordStore.setRecord(slot + 5, b, 0, b.length);
         }
         catch (RecordStoreFullException ex) {
             ex.printStackTrace();
@@ -336,7 +336,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         }
     }
     
-    public static int[][] loadBoard(final int n) {
+    public static int[][] loadBoard(final int slot) {
         // Size must match the boards written by saveBoard; a shorter record makes the copy throw,
         // and the catch-all then returns a partly filled board.
         final int[][] array = new int[60][26];
@@ -344,8 +344,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         try {
             // On the failure paths an all-zero board is returned; null is returned only when
             // getRecord itself yields null.
-            if (ScoreSubmitForm.recordStore.getRecord(n + 5) != null) {
-                record = ScoreSubmitForm.recordStore.getRecord(n + 5);
+            if (ScoreSubmitForm.recordStore.getRecord(slot + 5) != null) {
+                record = ScoreSubmitForm.recordStore.getRecord(slot + 5);
                 for (int i = 0; i < array.length; ++i) {
                     for (int j = 0; j < array[0].length; ++j) {
                         array[i][j] = record[i * array[0].length + j];

@@ -123,7 +123,7 @@ abstract class MidletHarness {
     key(FIRE);
     waitFor("design canvas", new Condition() {
       public boolean holds() {
-        return Engine.designCanvas.isInitialized() && Engine.designCanvas.spare > 2;
+        return Engine.designCanvas.isInitialized() && Engine.designCanvas.frame > 2;
       }
     });
   }
@@ -179,7 +179,7 @@ abstract class MidletHarness {
 
   /** Opens the design menu ('#') if closed, and chooses item. */
   static void designMenu(int item) throws Exception {
-    if (!Engine.designCanvas.isMenuOpenFlag) {
+    if (!Engine.designCanvas.isDesignMenuOpen) {
       key(POUND);
     }
     keys(UP, 3);

@@ -26,7 +26,7 @@ public class PopularDesignsTest extends MidletHarness {
     assertEquals(0, Engine.designCanvas.listMode);
     assertEquals(2, Engine.designCanvas.remoteEntries.size());
     assertEquals("older one", DataLoader.labels[0]);
-    assertEquals("3.5", DataLoader.prices[0]);
+    assertEquals("3.5", DataLoader.ratings[0]);
     assertEquals(7, ((int[][]) Engine.designCanvas.remoteEntries.elementAt(0))[0][0]);
     assertEquals("newer", DataLoader.labels[1]);
 

@@ -16,14 +16,14 @@ public class VoteTest extends MidletHarness {
     startToMainMenu();
     openFromMainMenu(3);
     waitForDownload();
-    assertEquals("0", DataLoader.prices[0]);
+    assertEquals("0", DataLoader.ratings[0]);
 
     key(STAR);
     assertTrue(flag("voteOpen"));
     key(DOWN); // 4 stars
     key(FIRE);
     waitForDownload();
-    assertEquals("4", DataLoader.prices[0]);
+    assertEquals("4", DataLoader.ratings[0]);
     assertEquals(3, Engine.designCanvas.screenState);
   }
 }
