@@ -15,7 +15,6 @@ public abstract class BackgroundTask extends BaseScreen implements Runnable
      */
     public void run() {
         this.owner.init();
-        final boolean initialized = false;
-        this.running = initialized;
+        this.running = false;
     }
 }

@@ -7,9 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 final class DataLoader implements Runnable {
    private String body;
@@ -54,8 +52,7 @@ final class DataLoader implements Runnable {
          for (int i = 0; i < entryCount; i++) {
             int value = 0;
             ByteArrayOutputStream tempbody = new ByteArrayOutputStream();
-            InputStream in = ((InputConnection) subConnections[i])
-                  .openInputStream();
+            InputStream in = subConnections[i].openInputStream();
             while ((value = in.read()) != -1) {
                // the bytes are kept as they came, whatever the platform encoding
                tempbody.write(value);
@@ -145,10 +142,9 @@ final class DataLoader implements Runnable {
       try {
          body = "";
          connection = (HttpConnection) Connector.open(url);
-         InputStream inputStream = ((InputConnection) connection)
-               .openInputStream();
-         ((ContentConnection) connection).getType();
-         ((ContentConnection) connection).getLength();
+         InputStream inputStream = connection.openInputStream();
+         connection.getType();
+         connection.getLength();
          connection.getResponseCode();
          int value = 0;
 

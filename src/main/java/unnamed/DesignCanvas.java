@@ -9,7 +9,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class DesignCanvas extends BaseScreen implements Callback
 {
@@ -187,14 +186,6 @@ public final class DesignCanvas extends BaseScreen implements Callback
 
 	public DesignCanvas()
 	{
-		// Unused
-		int[] presetOrder = new int[10];
-		presetOrder[0] = 4;
-		presetOrder[1] = 3;
-		presetOrder[5] = 8;
-		presetOrder[6] = 9;
-		presetOrder[8] = 2;
-		presetOrder[9] = 10;
 		initGrid();
 
 		ScoreSubmitForm.loadGameData();
@@ -1469,14 +1460,13 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			frame = 0;
 		}
 		if (pendingPreview) {
-			int[][] gridToDraw = grid;
 			// The offscreen image is 300 x 260 to hold the whole grid (60 columns x 5 px, 26 rows
 			// x 10 px). It is scaled by half to 150 x 130 for sending. The offscreen Graphics is
 			// stored so that drawGrid can recognise it and leave out the cursor.
 			Image offImg = Image.createImage(300, 260);
 			offscreen = offImg.getGraphics();
 			offscreen.drawImage(gridImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-			drawGrid(offscreen, 0, gridToDraw);
+			drawGrid(offscreen, 0, grid);
 			canvasImage = offImg;
 			Engine.imageScaler = new ImageScaler();
 			canvasImage = Engine.imageScaler.scale(canvasImage, 150, 130);
@@ -1715,25 +1705,24 @@ public final class DesignCanvas extends BaseScreen implements Callback
 			}
 		}
 		if (screenState == 5) {
-			((MIDlet) Engine.instance).notifyDestroyed();
+			Engine.instance.notifyDestroyed();
 		}
 
 		if (inEditor) {
-			Graphics background = graphics;
-			background.drawImage(gridImage, 0 + gridOffsetX, 0, Graphics.LEFT | Graphics.TOP);
-			drawGrid(background, gridOffsetX, grid);
+			graphics.drawImage(gridImage, gridOffsetX, 0, Graphics.LEFT | Graphics.TOP);
+			drawGrid(graphics, gridOffsetX, grid);
 			Engine.font.setStyle(2);
-			background.setColor(0);
-			background.fillRect(0, 220, 60, 20);
-			background.fillRect(260, 220, 60, 20);
+			graphics.setColor(0);
+			graphics.fillRect(0, 220, 60, 20);
+			graphics.fillRect(260, 220, 60, 20);
 
 
-			background.drawImage(Images.arrowDown, 0, 228, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(Images.arrowDown, 0, 228, Graphics.LEFT | Graphics.TOP);
 
-			background.drawImage(Images.arrowDown, 315, 228, Graphics.RIGHT | Graphics.TOP);
+			graphics.drawImage(Images.arrowDown, 315, 228, Graphics.RIGHT | Graphics.TOP);
 
-			Engine.font.drawString(background, "Menu(*)", 15, 235, Graphics.LEFT | Graphics.BOTTOM);
-			Engine.font.drawString(background, "Save(#)", 260, 235, Graphics.LEFT | Graphics.BOTTOM);
+			Engine.font.drawString(graphics, "Menu(*)", 15, 235, Graphics.LEFT | Graphics.BOTTOM);
+			Engine.font.drawString(graphics, "Save(#)", 260, 235, Graphics.LEFT | Graphics.BOTTOM);
 
 			if (toolsVisible) {
 				// The tool panel slides 5 px per frame between -120 (hidden) and 0.
@@ -1760,7 +1749,6 @@ public final class DesignCanvas extends BaseScreen implements Callback
 				if (toolTab == 2) {
 					currentBackground = backgroundCursor;
 					if (needsReload) {
-						int bgSelection = currentBackground;
 
 
 						// The old background is released before the new one is loaded, so two
@@ -1769,7 +1757,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							gridImage = null;
 							System.gc();
 						}
-						switch (bgSelection) {
+						switch (currentBackground) {
 							case 0:
 								gridImage = ImageLoader.load("/grid.png");
 								/* Plain grid */
@@ -1800,54 +1788,53 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					}
 				}
 			}
-			Graphics parentG = background;
 			if (!toolsVisible) {                                        //TITLE OF DRAW DESIGN
-				parentG.setColor(0);
-				parentG.fillRect(0, 17, 172, 10);
+				graphics.setColor(0);
+				graphics.fillRect(0, 17, 172, 10);
 
 
-				parentG.drawImage(Images.title, 86, 17, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawImage(Images.title, 86, 17, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			if (toolTab == 2) {
-				drawTools(parentG, 3);
+				drawTools(graphics, 3);
 			}
 			if (toolTab == 1) {
-				drawTools(parentG, 2);
+				drawTools(graphics, 2);
 			}
 			if (toolTab == 0) {
-				drawTools(parentG, 1);
+				drawTools(graphics, 1);
 			}
 
 			if (toolTab == 2) {
 				//UPPER PART OF DRAW DESIGN
-				parentG.drawImage(Images.designTabButtons[0], 98, 0, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(Images.designTabButtons[0], 98, 0, Graphics.LEFT | Graphics.TOP);
 				if (toolFocus) {
-					parentG.drawImage(Images.selectMark, 145, 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(Images.selectMark, 145, 2, Graphics.LEFT | Graphics.TOP);
 
 				}
 			} else {
-				parentG.drawImage(Images.designTabButtons[1], 98, 0, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(Images.designTabButtons[1], 98, 0, Graphics.LEFT | Graphics.TOP);
 			}
 
 			if (toolTab == 1) {
-				parentG.drawImage(Images.shapeTabButtons[0], 41, 0, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(Images.shapeTabButtons[0], 41, 0, Graphics.LEFT | Graphics.TOP);
 				if (toolFocus) {
-					parentG.drawImage(Images.selectMark, 87, 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(Images.selectMark, 87, 2, Graphics.LEFT | Graphics.TOP);
 				}
 			} else {
-				parentG.drawImage(Images.shapeTabButtons[1], 41, 0, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(Images.shapeTabButtons[1], 41, 0, Graphics.LEFT | Graphics.TOP);
 			}
 			if (toolTab == 0) {
-				parentG.drawImage(Images.colorTabButtons[0], 0, 0, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(Images.colorTabButtons[0], 0, 0, Graphics.LEFT | Graphics.TOP);
 				if (toolFocus) {
-					parentG.drawImage(Images.selectMark, 30, 2, Graphics.LEFT | Graphics.TOP);
+					graphics.drawImage(Images.selectMark, 30, 2, Graphics.LEFT | Graphics.TOP);
 				}
 			} else {
-				parentG.drawImage(Images.colorTabButtons[1], 0, 0, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(Images.colorTabButtons[1], 0, 0, Graphics.LEFT | Graphics.TOP);
 			}
 			if (!toolsVisible) {
-				background.drawImage(Images.title, 160, 280, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawImage(Images.title, 160, 280, Graphics.HCENTER | Graphics.TOP);
 			}
 			drawMainMenu(graphics);
 
@@ -2030,11 +2017,10 @@ public final class DesignCanvas extends BaseScreen implements Callback
 	 */
 	private static void drawThumbnail(Graphics graphics, int[][] gridToDraw, int dstX, int dstY) {
 		graphics.setClip(0, 15, 320, 220 - 15);
-		int top = dstY;
 		int wd = 62;
 		int ht = 53;
 		graphics.setColor(0);
-		graphics.fillRect(320 - wd - 11, top, wd, ht);
+		graphics.fillRect(320 - wd - 11, dstY, wd, ht);
 		int isOddRow;
 		int j;
 		for (int i = 0; i < gridToDraw.length; i++) {
@@ -2047,14 +2033,14 @@ public final class DesignCanvas extends BaseScreen implements Callback
 						} else {
 							isOddRow = 1;
 						}
-						graphics.drawImage(Images.bulbThumbs[gridToDraw[i][j] - 20], (320 - wd - 9) + (i * 1), top + isOddRow + (j * 2), Graphics.HCENTER | Graphics.VCENTER);
+						graphics.drawImage(Images.bulbThumbs[gridToDraw[i][j] - 20], (320 - wd - 9) + (i * 1), dstY + isOddRow + (j * 2), Graphics.HCENTER | Graphics.VCENTER);
 					} else {
 						if (((i + 1) % 2) == 0) {
 							isOddRow = 2;
 						} else {
 							isOddRow = 1;
 						}
-						graphics.drawImage(Images.bulbThumbs[gridToDraw[i][j]], (320 - wd - 9) + (i * 1), top + isOddRow + (j * 2), Graphics.HCENTER | Graphics.VCENTER);
+						graphics.drawImage(Images.bulbThumbs[gridToDraw[i][j]], (320 - wd - 9) + (i * 1), dstY + isOddRow + (j * 2), Graphics.HCENTER | Graphics.VCENTER);
 					}
 
 				}
@@ -2072,7 +2058,7 @@ public final class DesignCanvas extends BaseScreen implements Callback
 		int[][] grid = new int[60][26];
 		for (int i = 0; i < grid.length; i++) {
 			for (int j = 0; j < grid[0].length; j++) {
-				grid[i][j] = (int) logoBytes[i * grid[0].length + j];
+				grid[i][j] = logoBytes[i * grid[0].length + j];
 			}
 		}
 		return grid;

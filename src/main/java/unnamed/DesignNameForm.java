@@ -4,7 +4,6 @@ import engine.Engine;
 
 import java.util.Enumeration;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -55,14 +54,14 @@ public final class DesignNameForm extends Form implements CommandListener
             }
             if (!this.nameUsed) {
                 Engine.designCanvas.designName = this.designNameField.getString();
-                ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+                Engine.mainCanvas.setFullScreenMode(true);
                 Engine.display.setCurrent(Engine.mainCanvas);
             }
         }
         // A separate if rather than else-if; it cannot match the OK command, so the behaviour is
         // the same.
         if (command == this.cancelCommand) {
-            ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+            Engine.mainCanvas.setFullScreenMode(true);
             Engine.display.setCurrent(Engine.mainCanvas);
         }
     }

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen extends BaseScreen implements Callback {
   /* menu variables */
@@ -244,7 +243,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
           
           break;
         case 5: 
-          ((MIDlet) Engine.instance).notifyDestroyed();
+          Engine.instance.notifyDestroyed();
           if (music != null) {
             music.close();
           }
@@ -356,7 +355,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
           Engine.menu.selected = 0;
           break;
         case 3: 
-          ((MIDlet) Engine.instance).notifyDestroyed();
+          Engine.instance.notifyDestroyed();
           break;
         }
         
@@ -432,16 +431,6 @@ public final class MenuScreen extends BaseScreen implements Callback {
       g.drawLine(89, 87, 89, 214);
       g.drawLine(89 + 1, 87, 89 + 1, 214);
       g.drawLine(89 - 1, 87, 89 - 1, 214);
-      for (int i = 0; i < 5; i++) {
-        String status;
-        // This loop builds a string per score and then discards it; painting is done by the next
-        // loop.
-        if (scores[i] == 0) {
-          status = null;
-        } else {
-          status = String.valueOf(scores[i]);
-        }
-      }
       for (int i = 0; i < 5; i++)
       {
         String score;

@@ -3,7 +3,6 @@ package unnamed;
 import engine.Engine;
 
 import javax.microedition.io.Connector;
-import javax.microedition.lcdui.Canvas;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessagePart;
 import javax.wireless.messaging.MultipartMessage;
@@ -38,7 +37,7 @@ final class MessageSender implements Runnable {
       } catch (Exception ignored) {
       }
     }
-    ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+    Engine.mainCanvas.setFullScreenMode(true);
     Engine.display.setCurrent(Engine.mainCanvas);
     Engine.designCanvas.canvasImage = null;
     Engine.designCanvas.encodedData = null;

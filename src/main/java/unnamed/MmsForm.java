@@ -6,7 +6,6 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -67,7 +66,7 @@ public final class MmsForm extends Form implements CommandListener {
       }
     }
     if (cmd == backCommand) {
-      ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+      Engine.mainCanvas.setFullScreenMode(true);
       Engine.display.setCurrent(Engine.mainCanvas);
       Engine.designCanvas.canvasImage = null;
       Engine.designCanvas.encodedData = null;

@@ -4,7 +4,6 @@ import engine.Engine;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 
 /** Leaves the submit form's closing alert for the full-screen canvas. */
 final class ReturnTask extends TimerTask {
@@ -13,7 +12,7 @@ final class ReturnTask extends TimerTask {
   }
 
   public void run() {
-    ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+    Engine.mainCanvas.setFullScreenMode(true);
     Engine.display.setCurrent(Engine.mainCanvas);
   }
 }

@@ -16,7 +16,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -108,7 +107,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             // Cancel puts the score screen into state 2 and returns to the full-screen main
             // canvas.
             Engine.menu.state = 2;
-            ((Canvas) Engine.mainCanvas).setFullScreenMode(true);
+            Engine.mainCanvas.setFullScreenMode(true);
             Engine.display.setCurrent(Engine.mainCanvas);
         }
     }
@@ -131,7 +130,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         }
         // Serialises the five name/score pairs plus user, e-mail and country, each ended by its
         // own separator character; labels must not contain these characters.
-        ScoreSubmitForm.gameData = String.valueOf(Engine.menu.labels[0]) + "@" + Engine.menu.scores[0] + "/" + Engine.menu.labels[1] + "*" + Engine.menu.scores[1] + "~" + Engine.menu.labels[2] + "^" + Engine.menu.scores[2] + "(" + Engine.menu.labels[3] + ")" + Engine.menu.scores[3] + "!" + Engine.menu.labels[4] + "#" + Engine.menu.scores[4] + "%" + Engine.userName + "&" + Engine.email + "$" + Engine.country + "+";
+        ScoreSubmitForm.gameData = Engine.menu.labels[0] + "@" + Engine.menu.scores[0] + "/" + Engine.menu.labels[1] + "*" + Engine.menu.scores[1] + "~" + Engine.menu.labels[2] + "^" + Engine.menu.scores[2] + "(" + Engine.menu.labels[3] + ")" + Engine.menu.scores[3] + "!" + Engine.menu.labels[4] + "#" + Engine.menu.scores[4] + "%" + Engine.userName + "&" + Engine.email + "$" + Engine.country + "+";
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         byte[] array = null;
@@ -222,7 +221,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 for (int i = 0; i < array.length; ++i) {
                     // Bytes are sign-extended, so stored values above 127 come back negative.
                     array[i] = array2[i];
-                    System.out.print(String.valueOf(array2[i]) + ",");
+                    System.out.print(array2[i] + ",");
                 }
             }
         }
@@ -246,10 +245,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         for (int i = 0; i < ScoreSubmitForm.mapNames.length; ++i) {
             String s2;
             if (ScoreSubmitForm.mapNames[i] != null && !ScoreSubmitForm.mapNames[i].equals("")) {
-                s2 = String.valueOf(ScoreSubmitForm.mapText) + ScoreSubmitForm.mapNames[i] + "|";
+                s2 = ScoreSubmitForm.mapText + ScoreSubmitForm.mapNames[i] + "|";
             }
             else {
-                s2 = String.valueOf(ScoreSubmitForm.mapText) + "$$|";
+                s2 = ScoreSubmitForm.mapText + "$$|";
             }
             ScoreSubmitForm.mapText = s2;
         }
@@ -453,7 +452,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             while ((read = openInputStream.read()) != -1) {
                 // Reads byte by byte and maps each byte straight to a char, which suits a short
                 // ASCII reply.
-                this.responseText = String.valueOf(this.responseText) + (char)read;
+                this.responseText = this.responseText + (char)read;
             }
             openInputStream.close();
             this.connection.close();
@@ -467,9 +466,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 this.connection.setRequestMethod(HttpConnection.POST);
                 super.removeCommand(this.okCommand);
                 final OutputStream openOutputStream = this.connection.openOutputStream();
-                final byte[] data = MainEngine.logoBytes;
                 System.out.println("MainEngine.data.length=" + MainEngine.logoBytes.length);
-                openOutputStream.write(data);
+                openOutputStream.write(MainEngine.logoBytes);
                 openOutputStream.close();
                 // reading the reply is what sends the request; an upload the server refuses fails
                 this.responseCode = this.connection.getResponseCode();
