@@ -106,7 +106,7 @@ public abstract class BaseScreen implements Callback {
         
         Engine.font.setStyle(2);
         
-        Engine.font.drawString(g, text[i], 160, 70 + (i - page * 7 + 7) * 20, 3);
+        Engine.font.drawString(g, text[i], 160, 70 + (i - page * 7 + 7) * 20, Graphics.HCENTER | Graphics.VCENTER);
       }
       // past the last line: force the loop to end
       if (i == text.length - 1) {
@@ -117,9 +117,9 @@ public abstract class BaseScreen implements Callback {
     // An arrow is drawn only on the first or last page of a multi-page list. Middle pages get
     // none.
     if ((page == 1) && (totalPages != 1)) {
-      ScrollArrows.draw(g, "{", 160, 198, 20, ScrollArrows.glyphs);
+      ScrollArrows.draw(g, "{", 160, 198, Graphics.LEFT | Graphics.TOP, ScrollArrows.glyphs);
     } else if ((page == totalPages) && (totalPages != 1)) {
-      ScrollArrows.draw(g, "}", 160, 62, 20, ScrollArrows.glyphs);
+      ScrollArrows.draw(g, "}", 160, 62, Graphics.LEFT | Graphics.TOP, ScrollArrows.glyphs);
     }
   }
   

@@ -54,8 +54,8 @@ public final class CountryPicker extends Canvas implements Runnable, Callback {
       switch (keyCode) {
       case -6:
       case -5:
-      case 42:
-      case 53: {
+      case Canvas.KEY_STAR:
+      case Canvas.KEY_NUM5: {
          // The fire keys, '*' and '5' confirm the highlighted country and switch to the details
          // form with the confirm command in place of select.
          Engine.country = countries[row][column];
@@ -67,32 +67,32 @@ public final class CountryPicker extends Canvas implements Runnable, Callback {
          return;
       }
       case -7:
-      case 35:
+      case Canvas.KEY_POUND:
          return;
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
          // Left and '2' move up the list and wrap: from column 0 on a 7-entry row the result is 0
          // + 7 - 1 = 6, the last entry.
          column = column <= 0 ? column + countries[row].length - 1
                : column - 1;
          return;
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
          column = column >= countries[row].length - 1 ? 0 : column + 1;
          return;
       case -3:
-      case 52:
+      case Canvas.KEY_NUM4:
          // Rows wrap over 0..25, one per letter a to z; changing letter always returns to the
          // first entry.
          row = row <= 0 ? row + 25 : row - 1;
          column = 0;
          return;
       case -4:
-      case 54:
+      case Canvas.KEY_NUM6:
          row = row >= 25 ? 0 : row + 1;
          column = 0;
          return;
-      case 48:
+      case Canvas.KEY_NUM0:
       }
    }
 
@@ -103,26 +103,26 @@ public final class CountryPicker extends Canvas implements Runnable, Callback {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, 320, 240);
 
-      ScrollArrows.drawText(g, "select your country", 160, 10, 20, 0,
+      ScrollArrows.drawText(g, "select your country", 160, 10, Graphics.LEFT | Graphics.TOP, 0,
             ScrollArrows.selectedStyle);
-      ScrollArrows.drawText(g, "{", 10, 30, 20, 0, ScrollArrows.selectedStyle);
-      ScrollArrows.drawText(g, "}", 311, 30, 20, 0, ScrollArrows.selectedStyle);
+      ScrollArrows.drawText(g, "{", 10, 30, Graphics.LEFT | Graphics.TOP, 0, ScrollArrows.selectedStyle);
+      ScrollArrows.drawText(g, "}", 311, 30, Graphics.LEFT | Graphics.TOP, 0, ScrollArrows.selectedStyle);
       // the letter bar shows 15 letters and scrolls once the row passes the 15th
       for (int f = 0; f < 15; f++) {
          if (row < 15) {
             if (f == row) {
                ScrollArrows
-                     .drawText(g, alphabet[f], 48 + f * 10, 30, 20, 0, ScrollArrows.selectedStyle);
+                     .drawText(g, alphabet[f], 48 + f * 10, 30, Graphics.LEFT | Graphics.TOP, 0, ScrollArrows.selectedStyle);
             } else {
                ScrollArrows
-                     .drawText(g, alphabet[f], 48 + f * 10, 30, 20, 0, ScrollArrows.normalStyle);
+                     .drawText(g, alphabet[f], 48 + f * 10, 30, Graphics.LEFT | Graphics.TOP, 0, ScrollArrows.normalStyle);
             }
          } else {
             if (f == 14) {
-               ScrollArrows.drawText(g, alphabet[f + (row - 14)], 48 + f * 10, 30, 20,
+               ScrollArrows.drawText(g, alphabet[f + (row - 14)], 48 + f * 10, 30, Graphics.LEFT | Graphics.TOP,
                      0, ScrollArrows.selectedStyle);
             } else {
-               ScrollArrows.drawText(g, alphabet[f + (row - 14)], 48 + f * 10, 30, 20,
+               ScrollArrows.drawText(g, alphabet[f + (row - 14)], 48 + f * 10, 30, Graphics.LEFT | Graphics.TOP,
                      0, ScrollArrows.normalStyle);
             }
          }
@@ -130,10 +130,10 @@ public final class CountryPicker extends Canvas implements Runnable, Callback {
       // Entries are drawn 10 pixels apart from y = 50, so the 12-entry "S" row ends at y = 160.
       for (int f = 0; f < countries[row].length; f++) {
          if (f == column) {
-            ScrollArrows.drawText(g, countries[row][f], 160, 50 + f * 10, 20, 0,
+            ScrollArrows.drawText(g, countries[row][f], 160, 50 + f * 10, Graphics.LEFT | Graphics.TOP, 0,
                   ScrollArrows.selectedStyle);
          } else {
-            ScrollArrows.drawText(g, countries[row][f], 160, 50 + f * 10, 20, 0,
+            ScrollArrows.drawText(g, countries[row][f], 160, 50 + f * 10, Graphics.LEFT | Graphics.TOP, 0,
                   ScrollArrows.normalStyle);
          }
       }

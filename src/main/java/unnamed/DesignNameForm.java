@@ -20,9 +20,9 @@ public final class DesignNameForm extends Form implements CommandListener
     public DesignNameForm() {
         super("SUBMIT YOUR DESIGN");
         // Limited to 11 characters.
-        this.designNameField = new TextField("DESIGN NAME:", "", 11, 0);
-        this.okCommand = new Command("OK", 4, 1);
-        this.cancelCommand = new Command("CANCEL", 3, 1);
+        this.designNameField = new TextField("DESIGN NAME:", "", 11, TextField.ANY);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.cancelCommand = new Command("CANCEL", Command.CANCEL, 1);
         this.nameUsed = false;
         // Shown before the commands and field are added; the form fills in while visible.
         Engine.display.setCurrent(this);

@@ -28,7 +28,7 @@ public final class IntroScreen extends BaseScreen implements Callback {
   public final void paint(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, 320, 240);
-    g.drawImage(introImage, 160, 120, 3);
+    g.drawImage(introImage, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
     if ((currentScreen instanceof MenuScreen)) {
       Engine.menu.dirty = false;
       Engine.menu.state = Engine.menu.lastState;

@@ -5,6 +5,7 @@ import engine.Engine;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -121,7 +122,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
     // Soft keys and keypad keys share a case. Right soft and '#' mean back or "no"; left soft and
     // '*' mean "yes".
     case -7: 
-    case 35: 
+    case Canvas.KEY_POUND: 
       if (state == 5) {
         setState(2);
         dirty = true;
@@ -142,7 +143,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       }
       break;
     case -6: 
-    case 42: 
+    case Canvas.KEY_STAR: 
       if (state == 13) {
         Engine.instance.submitForm = new ScoreSubmitForm();
         ScoreSubmitForm.score = 0;
@@ -155,13 +156,13 @@ public final class MenuScreen extends BaseScreen implements Callback {
       }
       break;
     case -4: 
-    case 54: 
+    case Canvas.KEY_NUM6: 
       return;
     case -3: 
-    case 52: 
+    case Canvas.KEY_NUM4: 
       return;
-    case 1: 
-    case 50: 
+    case Canvas.UP: 
+    case Canvas.KEY_NUM2: 
       if ((state == 2) || (state == 4) || (state == 40) || (state == 50)) {
         // Up clamps at 0 instead of wrapping.
         selected = (selected > 0 ? selected - 1 : 0);
@@ -173,8 +174,8 @@ public final class MenuScreen extends BaseScreen implements Callback {
       // range when it paints.
       page -= 1;
       return;
-    case 6: 
-    case 56: 
+    case Canvas.DOWN: 
+    case Canvas.KEY_NUM8: 
       if (state == 2) {
         // Down on the main menu wraps from the last of its six items back to 0. The 5 has to track
         // mainMenuItems.length.
@@ -186,8 +187,8 @@ public final class MenuScreen extends BaseScreen implements Callback {
       }
       page += 1;
       return;
-    case 8: 
-    case 53: 
+    case Canvas.FIRE: 
+    case Canvas.KEY_NUM5: 
       System.out.println("k=" + key);
       // The pause menu only sets a flag here. paint() carries out the selected action on the next
       // frame.
@@ -254,7 +255,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       if (state == 1)
         setState(2);
       break;
-    case 48: 
+    case Canvas.KEY_NUM0: 
       return;
     default: 
       break;
@@ -289,7 +290,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       g.drawRect(108, 218 + 1, 106, 8);
       g.setColor(16711680);
       g.fillRect(109, 219 + 1, progress * 5, 7);
-      g.drawImage(Images.loading, 160, 120, 3);
+      g.drawImage(Images.loading, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
       return;
     case 1: 
       if (Images.loading != null) {
@@ -302,38 +303,38 @@ public final class MenuScreen extends BaseScreen implements Callback {
         Images.sound = null;
         System.gc();
       }
-      g.drawImage(Images.intro, 160, 120, 3);
+      g.drawImage(Images.intro, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
       return;
     case 2: 
       if (Images.intro != null) {
         Images.intro = null;
         System.gc();
       }
-      g.drawImage(Images.menuBackground, 160, 120, 3);
+      g.drawImage(Images.menuBackground, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
       for (int i = 0; i < mainMenuItems.length; i++) {
         Engine.font.setStyle(1);
         if (selected == i) {
           // The selected item stacks two images. Rows are 18 pixels apart starting at y=118, so
           // the sixth item sits at y=208.
-          g.drawImage(Images.button0, 160, 118 + i * 18, 3);
-          g.drawImage(Images.button1, 160, 118 + i * 18, 3);
+          g.drawImage(Images.button0, 160, 118 + i * 18, Graphics.HCENTER | Graphics.VCENTER);
+          g.drawImage(Images.button1, 160, 118 + i * 18, Graphics.HCENTER | Graphics.VCENTER);
           
-          Engine.font.drawString(g, mainMenuItems[i], 160, 115 + i * 18, 17);
+          Engine.font.drawString(g, mainMenuItems[i], 160, 115 + i * 18, Graphics.HCENTER | Graphics.TOP);
         } else {
-          g.drawImage(Images.button2, 160, 118 + i * 18, 3);
-          Engine.font.drawString(g, mainMenuItems[i], 160, 115 + i * 18, 17);
+          g.drawImage(Images.button2, 160, 118 + i * 18, Graphics.HCENTER | Graphics.VCENTER);
+          Engine.font.drawString(g, mainMenuItems[i], 160, 115 + i * 18, Graphics.HCENTER | Graphics.TOP);
         }
       }
       return;
     case 4: 
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       for (int i = 0; i < pauseMenuItems.length; i++) {
         if (i == selected) {
           Engine.font.setStyle(0);
-          Engine.font.drawString(g, pauseMenuItems[i], 18, 108 + i * 20, 20);
+          Engine.font.drawString(g, pauseMenuItems[i], 18, 108 + i * 20, Graphics.LEFT | Graphics.TOP);
         } else {
           Engine.font.setStyle(2);
-          Engine.font.drawString(g, pauseMenuItems[i], 20, 110 + i * 20, 20);
+          Engine.font.drawString(g, pauseMenuItems[i], 20, 110 + i * 20, Graphics.LEFT | Graphics.TOP);
         }
       }
       if (fireRequested) {
@@ -365,32 +366,32 @@ public final class MenuScreen extends BaseScreen implements Callback {
       }
       break;
     case 5: 
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       for (int i = 0; i < scoreText.length; i++) {
         Engine.font.setStyle(2);
         
-        Engine.font.drawString(g, scoreText[i], 160, 120 + i * 20, 17);
+        Engine.font.drawString(g, scoreText[i], 160, 120 + i * 20, Graphics.HCENTER | Graphics.TOP);
       }
       
       g.setColor(0);
       g.fillRect(0, 240 - 30, 320, 30);
-      Engine.font.drawString(g, "BACK", 320 - 5, 235, 40);
-      Engine.font.drawString(g, "CONTINUE", 5, 235, 36);
+      Engine.font.drawString(g, "BACK", 320 - 5, 235, Graphics.RIGHT | Graphics.BOTTOM);
+      Engine.font.drawString(g, "CONTINUE", 5, 235, Graphics.LEFT | Graphics.BOTTOM);
       return;
     case 13: 
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       Engine.font.setStyle(2);
       for (int i = 0; i < submitText.length; i++) {
-        Engine.font.drawString(g, submitText[i], 160, 60 + i * 20, 17);
+        Engine.font.drawString(g, submitText[i], 160, 60 + i * 20, Graphics.HCENTER | Graphics.TOP);
       }
       
       g.setColor(0);
       g.fillRect(0, 240 - 30, 320, 30);
-      Engine.font.drawString(g, "YES", 5, 200, 20);
-      Engine.font.drawString(g, "NO", 320 - 5, 200, 24);
+      Engine.font.drawString(g, "YES", 5, 200, Graphics.LEFT | Graphics.TOP);
+      Engine.font.drawString(g, "NO", 320 - 5, 200, Graphics.RIGHT | Graphics.TOP);
       return;
     case 22: 
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       
       drawPagedList(g, instructionsText, 160, 70, 7, 20);
       
@@ -398,7 +399,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       g.fillRect(0, 240 - 30, 320, 30);
       Engine.font.setStyle(2);
       
-      Engine.font.drawString(g, "BACK(#)", 320 - 5, 235, 40);
+      Engine.font.drawString(g, "BACK(#)", 320 - 5, 235, Graphics.RIGHT | Graphics.BOTTOM);
       if (backRequested) {
         setState(2);
         backRequested = false;
@@ -407,7 +408,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
       break;
     case 24: 
       g.setClip(0, 0, 320, 240);
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       g.setColor(16777215);
       
       g.drawRect(26, 87, 185, 127);
@@ -423,9 +424,9 @@ public final class MenuScreen extends BaseScreen implements Callback {
         g.fillRect(26 + 1, 87 + ((i * 18 << 1) + 17 + 20), 184, 18);
       }
       
-      Engine.font.drawString(g, "TOP SCORE", 160, 70, 17);
-      Engine.font.drawString(g, "Rank", 35, 96, 20);
-      Engine.font.drawString(g, "Score", 110, 96, 20);
+      Engine.font.drawString(g, "TOP SCORE", 160, 70, Graphics.HCENTER | Graphics.TOP);
+      Engine.font.drawString(g, "Rank", 35, 96, Graphics.LEFT | Graphics.TOP);
+      Engine.font.drawString(g, "Score", 110, 96, Graphics.LEFT | Graphics.TOP);
       g.setColor(16777215);
       
       g.drawLine(89, 87, 89, 214);
@@ -439,14 +440,14 @@ public final class MenuScreen extends BaseScreen implements Callback {
           score = "---";
         } else
           score = String.valueOf(scores[i]);
-        Engine.font.drawString(g, String.valueOf(i + 1), 42, 96 + 14 + i * 18, 20);
-        Engine.font.drawString(g, score, 113, 96 + 14 + i * 18, 20);
+        Engine.font.drawString(g, String.valueOf(i + 1), 42, 96 + 14 + i * 18, Graphics.LEFT | Graphics.TOP);
+        Engine.font.drawString(g, score, 113, 96 + 14 + i * 18, Graphics.LEFT | Graphics.TOP);
       }
       
       g.setColor(0);
       g.fillRect(0, 240 - 30, 320, 30);
       Engine.font.setStyle(2);
-      Engine.font.drawString(g, "BACK(#)", 320 - 5, 235, 40);
+      Engine.font.drawString(g, "BACK(#)", 320 - 5, 235, Graphics.RIGHT | Graphics.BOTTOM);
       if (backRequested) {
         setState(2);
         backRequested = false;
@@ -454,14 +455,14 @@ public final class MenuScreen extends BaseScreen implements Callback {
       }
       break;
     case 26: 
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       
       drawPagedList(g, aboutText, 160, 70, 7, 20);
       
       g.setColor(0);
       g.fillRect(0, 240 - 30, 320, 30);
       Engine.font.setStyle(2);
-      Engine.font.drawString(g, "BACK(#)", 320 - 5, 235, 40);
+      Engine.font.drawString(g, "BACK(#)", 320 - 5, 235, Graphics.RIGHT | Graphics.BOTTOM);
       if (backRequested) {
         setState(2);
         backRequested = false;
@@ -470,12 +471,12 @@ public final class MenuScreen extends BaseScreen implements Callback {
       break;
     case 97: 
       g.setClip(0, 0, 320, 240);
-      g.drawImage(Images.menuBackground, 0, 0, 20);
+      g.drawImage(Images.menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
       Engine.font.setStyle(2);
       for (int i = 0; i < introText.length; i++) {
         // Only lines whose position falls inside the visible window are drawn.
         if ((70 + i * 20 + scrollY >= 70) && (70 + i * 20 + scrollY <= 260)) {
-          Engine.font.drawString(g, introText[i], 160, 70 + i * 20 + scrollY, 17);
+          Engine.font.drawString(g, introText[i], 160, 70 + i * 20 + scrollY, Graphics.HCENTER | Graphics.TOP);
         }
       }
       
@@ -490,7 +491,7 @@ public final class MenuScreen extends BaseScreen implements Callback {
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
         Engine.font.setStyle(2);
-        Engine.font.drawString(g, "loading...", 160, 120, 3);
+        Engine.font.drawString(g, "loading...", 160, 120, Graphics.HCENTER | Graphics.VCENTER);
         Engine.designCanvas.voteScore = 0;
         Engine.designCanvas.reset();
         MainCanvas.show(Engine.designCanvas, false, true, true);
@@ -499,13 +500,13 @@ public final class MenuScreen extends BaseScreen implements Callback {
     case 110: 
       g.setColor(16777215);
       g.fillRect(0, 0, 320, 240);
-      g.drawImage(Images.sound, 160, 120, 3);
+      g.drawImage(Images.sound, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
       g.setColor(0);
       g.fillRect(0, 220, 320, 20);
       
       Engine.font.setStyle(2);
-      Engine.font.drawString(g, "YES(*)", 5, 235, 36);
-      Engine.font.drawString(g, "NO(#)", 315, 235, 40);
+      Engine.font.drawString(g, "YES(*)", 5, 235, Graphics.LEFT | Graphics.BOTTOM);
+      Engine.font.drawString(g, "NO(#)", 315, 235, Graphics.RIGHT | Graphics.BOTTOM);
       return;
     default: 
       break;

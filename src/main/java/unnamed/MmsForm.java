@@ -11,16 +11,17 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.MessagePart;
 import javax.wireless.messaging.SizeExceededException;
 
 public final class MmsForm extends Form implements CommandListener {
   /* mmsform variables */
-  TextField friendNumberField = new TextField("Your friends number:", "", 15, 3);
-  private TextField subjectField = new TextField("Enter your message subject:", "", 15, 0);
-  private Command okCommand = new Command("OK", 4, 1);
-  private Command backCommand = new Command("BACK", 2, 2);
+  TextField friendNumberField = new TextField("Your friends number:", "", 15, TextField.PHONENUMBER);
+  private TextField subjectField = new TextField("Enter your message subject:", "", 15, TextField.ANY);
+  private Command okCommand = new Command("OK", Command.OK, 1);
+  private Command backCommand = new Command("BACK", Command.BACK, 2);
   
   private Alert alert;
   private String textType = "text/plain";
@@ -32,10 +33,10 @@ public final class MmsForm extends Form implements CommandListener {
   /* mmsform methods */
   public MmsForm(String title) {
     super(title);
-    friendNumberField.setLayout(3);
+    friendNumberField.setLayout(Item.LAYOUT_CENTER);
     append(friendNumberField);
     append(subjectField);
-    append(new ImageItem(defaultMessage, Engine.designCanvas.canvasImage, 3, ""));
+    append(new ImageItem(defaultMessage, Engine.designCanvas.canvasImage, ImageItem.LAYOUT_CENTER, ""));
     
     addCommand(okCommand);
     addCommand(backCommand);

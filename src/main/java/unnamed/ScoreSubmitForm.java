@@ -61,13 +61,13 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         super("Submit Your Score");
         this.responseText = "";
         ScoreSubmitForm.engine = Engine.instance;
-        this.okCommand = new Command("OK", 1, 1);
-        this.submitCommand = new Command("Submit", 1, 1);
-        this.cancelCommand = new Command("Cancel", 3, 1);
+        this.okCommand = new Command("OK", Command.SCREEN, 1);
+        this.submitCommand = new Command("Submit", Command.SCREEN, 1);
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         // The fields start as a single space, so a user who leaves them untouched passes the
         // empty-string check in commandAction.
-        this.nameField = new TextField("User name:", " ", 15, 0);
-        this.emailField = new TextField("Email:", " ", 30, 0);
+        this.nameField = new TextField("User name:", " ", 15, TextField.ANY);
+        this.emailField = new TextField("Email:", " ", 30, TextField.ANY);
         if (Engine.userName != null) {
             this.nameField.setString(Engine.userName);
         }
