@@ -1367,11 +1367,11 @@ public final class DesignCanvas extends BaseScreen implements Callback
 					// separator, then a number. That last number is the width in pixels (plus one)
 					// of the clipped part star. For example, "3.5" draws 3 full stars and a 6 px
 					// slice of the fourth.
-					String voteArr = DataLoader.ratings[i];
-					int numStar = voteArr.length();
-					if (!voteArr.equals("0")) {
-						if (numStar == 1) {
-							int starNum = Integer.parseInt(voteArr);
+					String rating = DataLoader.ratings[i];
+					int ratingLength = rating.length();
+					if (!rating.equals("0")) {
+						if (ratingLength == 1) {
+							int starNum = Integer.parseInt(rating);
 							for (int j = 0; j < starNum; j++) {
 
 								graphics.drawImage(Images.starFull, 30 + j * 12, 70 + (i * 70) + remoteScrollY, Graphics.VCENTER | Graphics.LEFT);
@@ -1379,10 +1379,10 @@ public final class DesignCanvas extends BaseScreen implements Callback
 							}
 						} else if ((70 + (i * 70) + remoteScrollY) > 15) {
 							// Whole stars, then a clipped part star for the fraction
-							String starStr = voteArr.substring(0, 1);
-							String strArr = voteArr.substring(2);
+							String starStr = rating.substring(0, 1);
+							String partStr = rating.substring(2);
 							int starNum = Integer.parseInt(starStr);
-							int gold = Integer.parseInt(strArr);
+							int gold = Integer.parseInt(partStr);
 							for (int j = 0; j < starNum; j++) {
 
 								graphics.drawImage(Images.starFull, 30 + j * 12, 70 + (i * 70) + remoteScrollY, Graphics.VCENTER | Graphics.LEFT);
